@@ -26,12 +26,12 @@ public class GLWallpaperView extends GLSurfaceView {
     }
 
     public GLWallpaperActivity activity;
-    public GLRenderer renderer;
+    public OpenGLRenderer renderer;
 
     public void init(GLWallpaperActivity act) {
 
         activity = act;
-        renderer = new GLRenderer(this.activity, activity.engineClass);
+        renderer = new OpenGLRenderer(this.activity, activity.engineClass);
         // GLSurfaceView accepts setRenderer only once, and touches need renderer set first.
         setRenderer(renderer);
     }

@@ -250,7 +250,7 @@ public class Snow {
         float x0, y0, z0;
 
         float mat[] = new float[16];
-        ((GL11) gl).glGetFloatv(GL10.GL_MODELVIEW_MATRIX, mat, 0);
+        ((GL11) gl).glGetFloatv(GL11.GL_MODELVIEW_MATRIX, mat, 0);
 
         x0 = mat[12];
         y0 = mat[13];

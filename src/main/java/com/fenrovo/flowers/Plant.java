@@ -1,0 +1,31 @@
+package com.fenrovo.flowers;
+
+import com.fenrovo.opengl.Sprite;
+
+/**
+ * A plant of the field. It fades in, and sways by swayX and swayZ (degrees) as its subclass sets
+ * them.
+ */
+public class Plant extends Sprite {
+	public float swayLevelX, swayLevelZ;
+	public double swaySpeed, swayX, swayZ, swayOffset;
+	public float fade = 1f, fadeStep;
+	public boolean frontPlant;
+	public int row;
+	public boolean active = true;
+	public boolean visible;
+
+	public void registerEngine(FlowerEngine engine) {
+		super.registerEngine(engine);
+	}
+
+	public void init() {
+		generateRandomPlane();
+	}
+
+	public void tick() {
+		if (this.fade < 1f) {
+			this.fade = Math.min(1f, this.fade + this.fadeStep * this.engine.tf);
+		}
+	}
+}
