@@ -30,7 +30,7 @@ public class Butterfly extends Particle {
 			else
 				x = e.getX(1, z, 0);
 		} else {
-			z = e.butterflyFarZ;
+			z = -e.butterflyFarZ;
 			x = e.getX(e.rand.nextFloat(), z, 0);
 		}
 		x += e.realOffsetX;

@@ -63,7 +63,7 @@ public class Flower extends Plant {
 			z += .1f;
 			// The front plant reaching the start depth ends travel. Its z is pinned, both travel
 			// flags are cleared, close flowers are removed, and the engine is notified.
-			if(frontPlant && Math.abs(z) <= Math.abs(e.startZ)) {
+			if(frontPlant && z >= -Math.abs(e.startZ)) {
 				z = -Math.abs(e.startZ);
 				e.travelling = e.travellingStopping = false;
 				e.removeCloseFlowers();

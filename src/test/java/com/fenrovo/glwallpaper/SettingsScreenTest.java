@@ -1,0 +1,114 @@
+package com.fenrovo.glwallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import com.fenrovo.redbarn.FinalEngine;
+import com.fenrovo.redbarn.FinalSettings;
+import com.fenrovo.redbarnfree.LWPActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest {
+	SharedPreferences prefs;
+	ActivityController<LWPActivity> controller;
+	LWPActivity a;
+
+	@Before
+	public void open() {
+		FinalSettings fs = new FinalSettings(RuntimeEnvironment.getApplication());
+		this.prefs = RuntimeEnvironment.getApplication().getSharedPreferences(fs.getSettingsName(), 0);
+		this.prefs.edit().putInt("flowerType", 2).putInt("clock", GLWallpaperEngine.CLOCK_TIME_LAPSE)
+				.putBoolean("parallaxMode", true).putInt("gyroStrength", 30).putInt("swayLevel", 70)
+				.putBoolean("randomFlowerOrder", true).putInt("scrollDelay", 10)
+				.putInt("wallpaperPerformance", 60).putBoolean("snow", true).commit();
+		this.controller = Robolectric.buildActivity(LWPActivity.class).setup();
+		this.a = this.controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	int progress(int id) {
+		return ((SeekBar) this.a.findViewById(id)).getProgress();
+	}
+
+	boolean checked(int id) {
+		return ((CheckBox) this.a.findViewById(id)).isChecked();
+	}
+
+	Spinner spinner(int id) {
+		return (Spinner) this.a.findViewById(id);
+	}
+
+	@Test
+	public void showsPreviewAndSavedValues() {
+		assertTrue(this.a.engine instanceof FinalEngine);
+		assertSame(this.a.engine, ((GLWallpaperView) this.a.findViewById(R.id.preview)).renderer.engine);
+		assertEquals(2, spinner(R.id.flowerType).getSelectedItemPosition());
+		assertEquals(4, spinner(R.id.flowerType).getCount());
+		assertEquals(2, spinner(R.id.clock).getSelectedItemPosition());
+		assertTrue(checked(R.id.parallaxMode) && checked(R.id.randomFlowerOrder) && checked(R.id.snow));
+		assertEquals(30, progress(R.id.gyroStrength));
+		assertEquals(70, progress(R.id.swayLevel));
+		assertEquals(10, progress(R.id.scrollDelay));
+		assertEquals(60, progress(R.id.wallpaperPerformance));
+		// Opening saved nothing: a save writes every key, maxDistance too.
+		assertFalse(this.prefs.contains("maxDistance"));
+		assertEquals(View.GONE, this.a.findViewById(R.id.cloudType).getVisibility());
+		assertEquals(View.GONE, this.a.findViewById(R.id.cloudTypeLabel).getVisibility());
+	}
+
+	@Test
+	public void choosingCowslipsSavesFlowerType() {
+		spinner(R.id.flowerType).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, this.prefs.getInt("flowerType", -1));
+	}
+
+	@Test
+	public void seekBarReachesPreviewEngine() {
+		((SeekBar) this.a.findViewById(R.id.scrollDelay)).setProgress(80);
+		assertEquals(80, this.prefs.getInt("scrollDelay", -1));
+		assertEquals(80, this.a.engine.s.scrollDelay);
+	}
+
+	@Test
+	public void buttonsStartTheirIntents() {
+		this.a.findViewById(R.id.setWallpaper).performClick();
+		Intent i = shadowOf(this.a).getNextStartedActivity();
+		assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, i.getAction());
+		assertEquals(new ComponentName(this.a, "com.fenrovo.redbarnfree.LWPService"),
+				i.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+		this.a.findViewById(R.id.fullVersion).performClick();
+		i = shadowOf(this.a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals(this.a.fullVersionURL, i.getDataString());
+	}
+
+	@Test
+	public void pauseAndResumeReachTheEngine() {
+		this.controller.pause();
+		assertTrue(this.a.engine.paused);
+		this.controller.resume();
+		assertFalse(this.a.engine.paused);
+	}
+}
