@@ -2,6 +2,7 @@ package com.zenmevia.game.example;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
@@ -22,6 +23,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,7 @@ public class GameExample {
 			this.help = new Window(20, 60, 200, 100, new String[]{"one", "two", "three", "four", "five", "six"}, 30);
 			this.windows.add(this.help);
 		}
+		void drawFrame(Canvas c){ this.canvas = c; this.updateComponents(); }
 		@Override public boolean onTouchEvent(MotionEvent e){
 			super.onTouchEvent(e);
 			if(this.command == HELP){ System.out.println("button command: " + this.command); this.help.active = true; }
@@ -73,6 +77,7 @@ public class GameExample {
 		activity.setContentView(view);
 		view.layout(0, 0, 320, 480);
 		view.surfaceCreated(view.getHolder());
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // GameView ignores touches in the first 500 ms of uptime
 
 		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 30));   // tap Help
 		view.onTouchEvent(touch(MotionEvent.ACTION_UP, 50, 30));
@@ -80,6 +85,7 @@ public class GameExample {
 		view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100));
 		view.onTouchEvent(touch(MotionEvent.ACTION_UP, 100, 100));
 		System.out.println("window scroll: " + view.help.getScroll());
+		view.drawFrame(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
 		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 300));  // pinch below the window (closes it)
 		ShadowSystemClock.advanceBy(Duration.ofMillis(600));          // past the close debounce
 		view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 300, 150, 350));
@@ -120,7 +126,7 @@ public class GameExample {
 		});
 		loader.loadNext(1);
 		loader.start();
-		loaded.await(10, TimeUnit.SECONDS);
+		assertTrue("image loaded", loaded.await(10, TimeUnit.SECONDS));
 		loader.terminate();
 		server.stop();
 		System.out.println("image: " + image[0].getWidth() + "x" + image[0].getHeight() + " by " + contributor[0]);
