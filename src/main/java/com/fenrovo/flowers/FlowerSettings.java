@@ -8,7 +8,7 @@ import com.fenrovo.glwallpaper.GLWallpaperSettings;
 public class FlowerSettings extends GLWallpaperSettings {
 	public int flowerType = 0;
 	// 0..100
-	public int swayLevel = 50;
+	public int swayLevel = 10;
 	public boolean randomFlowerOrder = false;
 	public float maxDistance = 20;
 

@@ -1,10 +1,14 @@
 package com.fenrovo.glwallpaper;
 
 import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 
 import com.fenrovo.opengl.OpenGLEngine;
 
-// SKELETON: to be written (issue 2/4).
+/**
+ * A live wallpaper drawn by an {@link OpenGLEngine} of engineClass, which subclasses pick in init().
+ */
 public class GLLWPService extends WallpaperService {
 	public Class<? extends OpenGLEngine> engineClass;
 
@@ -13,6 +17,75 @@ public class GLLWPService extends WallpaperService {
 
 	@Override
 	public Engine onCreateEngine() {
-		return new Engine();
+		init();
+		return new GLEngine();
+	}
+
+	/**
+	 * Renders through a GLWallpaperView on the wallpaper's surface and hands on what the home
+	 * screen reports. The surface's creation, size and end reach the view without help: it is a
+	 * callback of the surface holder, and WallpaperService calls those after the engine's own.
+	 */
+	public class GLEngine extends Engine {
+		public WallpaperView view;
+		public OpenGLRenderer renderer;
+
+		/**
+		 * A GLWallpaperView on the wallpaper's surface instead of a window's.
+		 */
+		public class WallpaperView extends GLWallpaperView {
+			public WallpaperView() {
+				super(GLLWPService.this);
+			}
+
+			@Override
+			public SurfaceHolder getHolder() {
+				return getSurfaceHolder();
+			}
+
+			// Ends the GL thread, as leaving a window does.
+			public void onDestroy() {
+				super.onDetachedFromWindow();
+			}
+		}
+
+		@Override
+		public void onCreate(SurfaceHolder holder) {
+			super.onCreate(holder);
+			setTouchEventsEnabled(true);
+			this.view = new WallpaperView();
+			this.renderer = new OpenGLRenderer(GLLWPService.this, GLLWPService.this.engineClass);
+			this.view.renderer = this.renderer;
+			this.view.setRenderer(this.renderer);
+		}
+
+		@Override
+		public void onVisibilityChanged(boolean visible) {
+			super.onVisibilityChanged(visible);
+			if (visible) {
+				this.view.onResume();
+				this.renderer.engine.resume();
+			} else {
+				this.view.onPause();
+				this.renderer.engine.pause();
+			}
+		}
+
+		@Override
+		public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep,
+				int xPixelOffset, int yPixelOffset) {
+			this.renderer.engine.setOffset(xOffset, yOffset);
+		}
+
+		@Override
+		public void onTouchEvent(MotionEvent event) {
+			this.view.onTouchEvent(event);
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			this.view.onDestroy();
+		}
 	}
 }
