@@ -14,11 +14,12 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class Texture {
 	public int textureId;
-	public boolean pmAlpha;
 	public FloatBuffer buffer;
 
+	/**
+	 * Uploads the bitmap as it is; pmAlpha matters to how Plane.draw colours it, not to the upload.
+	 */
 	public Texture(GL10 gl, Bitmap bmp, boolean pmAlpha) {
-		this.pmAlpha = pmAlpha;
 		bind(gl);
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
 	}
