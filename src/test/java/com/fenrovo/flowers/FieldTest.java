@@ -146,10 +146,11 @@ public class FieldTest {
 		for (boolean random : new boolean[] { false, true }) {
 			FinalEngine e = start(3, random);
 			frames(e, 1);
-			// A drag to the left across three views moves the offset by three.
-			e.swipe(-480 * 3, 0);
+			// A drag to the left across fifteen views moves the offset by fifteen, past the barn.
+			e.swipe(-480 * 15, 0);
 			frames(e, 150);
-			assertEquals(3, e.realOffsetX, .01);
+			assertEquals(15, e.realOffsetX, .01);
+			assertTrue(e.isVisible(all(e, FinalEngine.Barn.class).get(0)));
 			int shown = 0;
 			for (Flower f : all(e, Flower.class)) {
 				if (e.isVisible(f.x, 0, f.z, f.plane.width, f.plane.height)) {
