@@ -21,6 +21,13 @@ public class OpenGLEngine {
 	// The nominal frame time in ms; tf is the elapsed time over it.
 	public static final float FRAME_TIME = 40f;
 
+	// Far sprites first, so nearer ones are blended over them.
+	public static final Comparator<Sprite> FAR_FIRST = new Comparator<Sprite>() {
+		public int compare(Sprite a, Sprite b) {
+			return Float.compare(a.z, b.z);
+		}
+	};
+
 	public Context context;
 	public OpenGLSettings settings;
 	public int width, height;
@@ -92,12 +99,7 @@ public class OpenGLEngine {
 	public void draw(GL10 gl) {
 		tick();
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
-		// Far sprites first, so nearer ones are blended over them.
-		Collections.sort(this.sprites, new Comparator<Sprite>() {
-			public int compare(Sprite a, Sprite b) {
-				return Float.compare(a.z, b.z);
-			}
-		});
+		Collections.sort(this.sprites, FAR_FIRST);
 		for (Sprite s : this.sprites.toArray(new Sprite[0])) {
 			s.draw(gl);
 		}
@@ -163,7 +165,9 @@ public class OpenGLEngine {
 	}
 
 	/**
-	 * Whether any of a w by h box at that depth is in the view; x is taken relative to realOffsetX.
+	 * Whether any of a box of width w at that depth is in the view; x is taken relative to
+	 * realOffsetX. Only the sideways extent is tested: sprites keep y relative to the ground
+	 * (butterflies) or leave it unset (flowers), so y and h say nothing about the view.
 	 */
 	public boolean isVisible(float x, float y, float z, float w, float h) {
 		float halfHeight = -z * 0.415f;
