@@ -26,6 +26,7 @@ public class HomeScreen {
 	public OpenGLRenderer renderer;
 	public SurfaceHolder holder;
 	public StubGL stub = new StubGL();
+	public boolean visible;
 
 	public HomeScreen(int width, int height) {
 		this.engine = (GLLWPService.GLEngine) Robolectric.setupService(LWPService.class).onCreateEngine();
@@ -34,7 +35,7 @@ public class HomeScreen {
 		this.renderer = this.engine.renderer;
 		this.engine.onSurfaceCreated(this.holder);
 		this.engine.onSurfaceChanged(this.holder, PixelFormat.RGBA_8888, width, height);
-		this.engine.onVisibilityChanged(true);
+		visibility(true);
 		// WallpaperService then passes the surface to the holder's callbacks, the view, whose GL
 		// thread would need EGL; these calls do that thread's part with the renderer.
 		surfaceCreated();
@@ -50,13 +51,25 @@ public class HomeScreen {
 	}
 
 	/**
-	 * Draws n frames, FRAME_MS apart on Robolectric's clock; stub.calls then holds the last one's.
+	 * Shows or hides the wallpaper, as the home screen does when an app covers it.
+	 */
+	public void visibility(boolean visible) {
+		this.visible = visible;
+		this.engine.onVisibilityChanged(visible);
+	}
+
+	/**
+	 * Lets n frame times pass on Robolectric's clock, FRAME_MS each, and draws a frame in each while
+	 * the wallpaper is visible (the GL thread draws none while it is hidden); stub.calls then holds
+	 * the last one's.
 	 */
 	public void drawFrame(int n) {
 		for (int i = 0; i < n; i++) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(FRAME_MS));
-			this.stub.calls.clear();
-			this.renderer.onDrawFrame(this.stub.gl);
+			if (this.visible) {
+				this.stub.calls.clear();
+				this.renderer.onDrawFrame(this.stub.gl);
+			}
 		}
 	}
 

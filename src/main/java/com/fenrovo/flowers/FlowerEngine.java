@@ -37,6 +37,7 @@ public class FlowerEngine extends LandscapeEngine {
 	public boolean travelling, travellingStopping, rearranging;
 
 	public int flowerType = -1;
+	public boolean randomFlowerOrder;
 	public Sprite backdrop;
 
 	@Override
@@ -67,10 +68,11 @@ public class FlowerEngine extends LandscapeEngine {
 	}
 
 	/**
-	 * Loads the flowers and the backdrop of the chosen flower type, and plants them.
+	 * Loads the flowers and the backdrop of the chosen flower type, and plants them in the chosen order.
 	 */
 	public void loadField(GL10 gl) {
 		this.flowerType = this.s.flowerType;
+		this.randomFlowerOrder = this.s.randomFlowerOrder;
 		this.drawables.remove(Flower.class);
 		for (Image i : this.h.getFlowerImages(this.flowerType)) {
 			this.drawables.add(Flower.class, new Plane(gl, i, this));
@@ -100,7 +102,7 @@ public class FlowerEngine extends LandscapeEngine {
 	@Override
 	public void checkChangedSettings(GL10 gl) {
 		super.checkChangedSettings(gl);
-		if (this.initialized && this.flowerType != this.s.flowerType) {
+		if (this.initialized && (this.flowerType != this.s.flowerType || this.randomFlowerOrder != this.s.randomFlowerOrder)) {
 			loadField(gl);
 		}
 	}
@@ -243,6 +245,31 @@ public class FlowerEngine extends LandscapeEngine {
 			}
 		}
 		return most;
+	}
+
+	/**
+	 * A finger lowers each flower whose plane covers its x on screen; relX is its share of the view width.
+	 */
+	@Override
+	public void down(float relX, float relY) {
+		for (Sprite sp : this.sprites) {
+			float viewWidth = 2 * -sp.z * .415f * this.aspect;
+			if (sp instanceof Flower && Math.abs(.5f + (sp.x - this.realOffsetX) / viewWidth - relX) < sp.plane.width * .5f / viewWidth) {
+				((Flower) sp).slideDir = this.flowerSlideSpeed;
+			}
+		}
+	}
+
+	/**
+	 * Lifting the finger brings every lowered flower back up.
+	 */
+	@Override
+	public void up(float relX, float relY) {
+		for (Sprite sp : this.sprites) {
+			if (sp instanceof Flower && (((Flower) sp).slide > 0 || ((Flower) sp).slideDir > 0)) {
+				((Flower) sp).slideDir = -this.flowerSlideSpeed;
+			}
+		}
 	}
 
 	/**

@@ -22,7 +22,6 @@ public class FlowerSettings extends GLWallpaperSettings {
 		this.flowerType = prefs.getInt("flowerType", this.flowerType);
 		this.swayLevel = prefs.getInt("swayLevel", this.swayLevel);
 		this.randomFlowerOrder = prefs.getBoolean("randomFlowerOrder", this.randomFlowerOrder);
-		this.maxDistance = prefs.getFloat("maxDistance", this.maxDistance);
 	}
 
 	@Override
@@ -31,6 +30,5 @@ public class FlowerSettings extends GLWallpaperSettings {
 		editor.putInt("flowerType", this.flowerType);
 		editor.putInt("swayLevel", this.swayLevel);
 		editor.putBoolean("randomFlowerOrder", this.randomFlowerOrder);
-		editor.putFloat("maxDistance", this.maxDistance);
 	}
 }

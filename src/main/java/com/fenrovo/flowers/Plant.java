@@ -15,10 +15,6 @@ public class Plant extends Sprite {
 	public boolean active = true;
 	public boolean visible;
 
-	public void registerEngine(FlowerEngine engine) {
-		super.registerEngine(engine);
-	}
-
 	public void init() {
 		generateRandomPlane();
 	}

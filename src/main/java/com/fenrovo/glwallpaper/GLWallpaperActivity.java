@@ -102,15 +102,6 @@ public class GLWallpaperActivity extends Activity {
 				s.clock - GLWallpaperEngine.CLOCK_STATIC_TIME, new Setter() {
 			public void set(int value) { s.clock = value + GLWallpaperEngine.CLOCK_STATIC_TIME; }
 		});
-		String[] clouds = this.engine.h.getCloudStrings();
-		if (clouds.length == 0) {
-			findViewById(R.id.cloudType).setVisibility(View.GONE);
-			findViewById(R.id.cloudTypeLabel).setVisibility(View.GONE);
-		} else {
-			bindSpinner(R.id.cloudType, clouds, s.cloudType, new Setter() {
-				public void set(int value) { s.cloudType = value; }
-			});
-		}
 		bindCheckBox(R.id.snow, s.snow, new Setter() {
 			public void set(int value) { s.snow = value == 1; }
 		});

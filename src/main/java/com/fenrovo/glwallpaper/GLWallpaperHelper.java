@@ -8,10 +8,7 @@ import com.fenrovo.opengl.Image;
  * Names the images of a wallpaper; this base offers no clouds and no moon.
  */
 public class GLWallpaperHelper {
-	public Context context;
-
 	public GLWallpaperHelper(Context context) {
-		this.context = context;
 	}
 
 	public String[] getCloudStrings() {

@@ -12,7 +12,6 @@ public class GLWallpaperSettings extends OpenGLSettings {
 	public int scrollDelay = 50;
 	public int wallpaperPerformance = 100;
 	public int clock = GLWallpaperEngine.CLOCK_STATIC_TIME;
-	public int cloudType = 0;
 	public boolean snow = false;
 
 	public GLWallpaperSettings(Context context) {
@@ -27,7 +26,6 @@ public class GLWallpaperSettings extends OpenGLSettings {
 		this.scrollDelay = prefs.getInt("scrollDelay", this.scrollDelay);
 		this.wallpaperPerformance = prefs.getInt("wallpaperPerformance", this.wallpaperPerformance);
 		this.clock = prefs.getInt("clock", this.clock);
-		this.cloudType = prefs.getInt("cloudType", this.cloudType);
 		this.snow = prefs.getBoolean("snow", this.snow);
 	}
 
@@ -39,7 +37,6 @@ public class GLWallpaperSettings extends OpenGLSettings {
 		editor.putInt("scrollDelay", this.scrollDelay);
 		editor.putInt("wallpaperPerformance", this.wallpaperPerformance);
 		editor.putInt("clock", this.clock);
-		editor.putInt("cloudType", this.cloudType);
 		editor.putBoolean("snow", this.snow);
 	}
 }

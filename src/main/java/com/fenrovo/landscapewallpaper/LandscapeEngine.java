@@ -89,15 +89,12 @@ public class LandscapeEngine extends GLWallpaperEngine {
 
     @Override
     public void init(GL10 gl) {
-        if (initialized) {
-            return;
-        }
         super.init(gl);
-        Image m = h.getMoonImage(s.cloudType);
+        Image m = h.getMoonImage(0);
         if (m != null) {
             moon = new SkySprite(new Plane(gl, m, this), 15, 35, -150, 0);
         }
-        Image[] images = h.getCloudImages(s.cloudType);
+        Image[] images = h.getCloudImages(0);
         for (int i = 0; i < images.length; i++) {
             Plane p = new Plane(gl, images[i], this);
             SkySprite c = new SkySprite(p, rand.nextFloat() * p.width, 0, -140 + i * 15, 0.01f * (i + 1));
@@ -141,9 +138,6 @@ public class LandscapeEngine extends GLWallpaperEngine {
     @Override
     public void tick() {
         super.tick();
-        if (paused) {
-            return;
-        }
         if (clock == CLOCK_REAL_TIME) {
             timer = (System.currentTimeMillis() - lastMidnight) % DAY;
         } else if (clock == CLOCK_TIME_LAPSE) {

@@ -39,7 +39,6 @@ public class OpenGLEngine {
 	public long millis;
 	public long lastTick;
 	public long timer;
-	public boolean paused;
 
 	public float offsetX, offsetY;
 	public float realOffsetX, realOffsetY;
@@ -51,9 +50,6 @@ public class OpenGLEngine {
 
 	public ArrayList<Sprite> sprites = new ArrayList<Sprite>();
 	public Drawables drawables = new Drawables();
-
-	public OpenGLEngine() {
-	}
 
 	public void start(Context context) {
 		this.context = context;
@@ -105,13 +101,7 @@ public class OpenGLEngine {
 		}
 	}
 
-	/**
-	 * A paused engine stands still; the first tick after resume counts as one frame.
-	 */
 	public void tick() {
-		if (this.paused) {
-			return;
-		}
 		this.millis = SystemClock.uptimeMillis();
 		this.tf = this.lastTick > 0 ? (this.millis - this.lastTick) / FRAME_TIME : 1;
 		this.lastTick = this.millis;
@@ -127,11 +117,12 @@ public class OpenGLEngine {
 	}
 
 	public void pause() {
-		this.paused = true;
 	}
 
+	/**
+	 * The first frame after a pause counts as one frame, not the time spent paused.
+	 */
 	public void resume() {
-		this.paused = false;
 		this.lastTick = 0;
 	}
 
@@ -170,11 +161,8 @@ public class OpenGLEngine {
 	 * (butterflies) or leave it unset (flowers), so y and h say nothing about the view.
 	 */
 	public boolean isVisible(float x, float y, float z, float w, float h) {
-		float halfHeight = -z * 0.415f;
-		float halfWidth = halfHeight * this.aspect;
-		return z < 0
-				&& Math.abs(x - this.realOffsetX) - w * 0.5f < halfWidth
-				&& Math.abs(y) - h * 0.5f < halfHeight;
+		float halfWidth = -z * 0.415f * this.aspect;
+		return z < 0 && Math.abs(x - this.realOffsetX) - w * 0.5f < halfWidth;
 	}
 
 	/**

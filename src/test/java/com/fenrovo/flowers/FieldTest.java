@@ -130,7 +130,7 @@ public class FieldTest {
 	}
 
 	@Test
-	public void aSavedFlowerTypePlantsTheRunningField() {
+	public void aSavedFlowerTypeOrOrderPlantsTheRunningField() {
 		FinalEngine e = start(0, false);
 		FinalSettings fs = new FinalSettings(this.app);
 		fs.load();
@@ -139,6 +139,13 @@ public class FieldTest {
 		frames(e, 1);
 		assertEquals(new HashSet<String>(Arrays.asList("cowslip")), flowerNames(e));
 		assertFalse(hasBackdrop(e));
+		fs.randomFlowerOrder = true;
+		fs.save();
+		frames(e, 1);
+		// Random spots keep no rows.
+		for (Flower f : all(e, Flower.class)) {
+			assertEquals(0, f.row);
+		}
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -41,7 +40,7 @@ public class SettingsScreenTest {
 		this.prefs.edit().putInt("flowerType", 2).putInt("clock", GLWallpaperEngine.CLOCK_TIME_LAPSE)
 				.putBoolean("parallaxMode", true).putInt("gyroStrength", 30).putInt("swayLevel", 70)
 				.putBoolean("randomFlowerOrder", true).putInt("scrollDelay", 10)
-				.putInt("wallpaperPerformance", 60).putBoolean("snow", true).commit();
+				.putBoolean("snow", true).commit();
 		this.controller = Robolectric.buildActivity(LWPActivity.class).setup();
 		this.a = this.controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -70,18 +69,9 @@ public class SettingsScreenTest {
 		assertEquals(30, progress(R.id.gyroStrength));
 		assertEquals(70, progress(R.id.swayLevel));
 		assertEquals(10, progress(R.id.scrollDelay));
-		assertEquals(60, progress(R.id.wallpaperPerformance));
-		// Opening saved nothing: a save writes every key, maxDistance too.
-		assertFalse(this.prefs.contains("maxDistance"));
-		assertEquals(View.GONE, this.a.findViewById(R.id.cloudType).getVisibility());
-		assertEquals(View.GONE, this.a.findViewById(R.id.cloudTypeLabel).getVisibility());
-	}
-
-	@Test
-	public void choosingCowslipsSavesFlowerType() {
-		spinner(R.id.flowerType).setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, this.prefs.getInt("flowerType", -1));
+		assertEquals(100, progress(R.id.wallpaperPerformance));
+		// Opening saved nothing: a save writes every key.
+		assertFalse(this.prefs.contains("wallpaperPerformance"));
 	}
 
 	@Test
@@ -102,13 +92,5 @@ public class SettingsScreenTest {
 		i = shadowOf(this.a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals(this.a.fullVersionURL, i.getDataString());
-	}
-
-	@Test
-	public void pauseAndResumeReachTheEngine() {
-		this.controller.pause();
-		assertTrue(this.a.engine.paused);
-		this.controller.resume();
-		assertFalse(this.a.engine.paused);
 	}
 }

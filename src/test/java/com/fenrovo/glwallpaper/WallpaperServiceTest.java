@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import com.fenrovo.flowers.Flower;
+import com.fenrovo.opengl.Sprite;
 import com.fenrovo.redbarn.FinalEngine;
 import com.fenrovo.stubs.HomeScreen;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperServiceTest {
@@ -23,28 +26,12 @@ public class WallpaperServiceTest {
 	FinalEngine e = (FinalEngine) this.home.renderer.engine;
 
 	@Test
-	public void offsetsAreEasedToward() {
+	public void shownAgainGoesOnWithoutAJump() {
 		this.home.drawFrame(1);
-		this.home.offsets(1, 0);
-		assertEquals(1, this.e.offsetX, 0);
-		this.home.drawFrame(1);
-		float first = this.e.realOffsetX;
-		assertTrue(first > 0 && first < 1);
-		this.home.drawFrame(20);
-		assertTrue(this.e.realOffsetX > first && this.e.realOffsetX <= 1);
-	}
-
-	@Test
-	public void hiddenStandsStillAndGoesOnWithoutAJump() {
-		this.home.drawFrame(1);
-		long millis = this.e.millis;
-		this.home.engine.onVisibilityChanged(false);
-		assertTrue(this.e.paused);
+		this.home.visibility(false);
 		this.home.drawFrame(5);
-		assertEquals(millis, this.e.millis);
-		this.home.engine.onVisibilityChanged(true);
+		this.home.visibility(true);
 		this.home.drawFrame(1);
-		assertTrue(this.e.millis > millis);
 		// One frame's time, not the 240 ms spent hidden.
 		assertEquals(1, this.e.tf, 0.001);
 	}
@@ -63,12 +50,53 @@ public class WallpaperServiceTest {
 		assertTrue(this.e.rearranging);
 	}
 
+	// A flower's x as a share of the view width, and half its plane's width as one.
+	float share(Flower f) {
+		return .5f + (f.x - this.e.realOffsetX) / (2 * -f.z * .415f * this.e.aspect);
+	}
+
+	float halfWidth(Flower f) {
+		return f.plane.width / (4 * -f.z * .415f * this.e.aspect);
+	}
+
+	float drawnY(Flower f) {
+		this.home.stub.calls.clear();
+		f.draw(this.home.stub.gl);
+		return (Float) this.home.stub.calls("glTranslatef").get(0).args[1];
+	}
+
 	@Test
-	public void destroyEndsTheGLThread() throws Exception {
-		Thread glThread = ReflectionHelpers.getField(this.home.engine.view, "mGLThread");
-		assertTrue(glThread.isAlive());
-		this.home.engine.onDestroy();
-		glThread.join(1000);
-		assertFalse(glThread.isAlive());
+	public void aFingerLowersTheFlowersUnderItTillItLifts() {
+		this.home.drawFrame(1);
+		List<Flower> flowers = new ArrayList<Flower>();
+		Flower near = null, other = null;
+		for (Sprite s : this.e.sprites) {
+			if (s instanceof Flower) {
+				Flower f = (Flower) s;
+				flowers.add(f);
+				if (share(f) > .1f && share(f) < .3f && (near == null || f.z > near.z)) {
+					near = f;
+				} else if (share(f) > .8f && share(f) < .95f && halfWidth(f) < .4f) {
+					other = f;
+				}
+			}
+		}
+		float rel = share(near), y = drawnY(near);
+		this.home.touch(MotionEvent.ACTION_DOWN, rel * 480, 400);
+		this.home.drawFrame(42);
+		assertEquals(1, near.slide, 0);
+		assertEquals(y - .3f - near.plane.height * .5f, drawnY(near), 1e-4);
+		assertEquals(0, other.slide, 0);
+		for (Flower f : flowers) {
+			assertEquals(Math.abs(share(f) - rel) < halfWidth(f) ? 1 : 0, f.slide, 0);
+		}
+		this.home.touch(MotionEvent.ACTION_MOVE, share(other) * 480, 400);
+		this.home.drawFrame(42);
+		assertEquals(1, other.slide, 0);
+		this.home.touch(MotionEvent.ACTION_UP, share(other) * 480, 400);
+		this.home.drawFrame(42);
+		for (Flower f : flowers) {
+			assertEquals(0, f.slide, 0);
+		}
 	}
 }

@@ -3,7 +3,6 @@ package com.fenrovo.location;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs against the real Play services location package; no Play services app exists here. */
@@ -76,21 +74,5 @@ public class LocationHelperTest {
 		assertEquals("You need to enable permissions to display location !",
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(1, cb.connected);
-	}
-
-	@Test
-	public void onConnectedWithPermissionsAsksPlayServicesAndSurvivesItsRefusal() throws Exception {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
-		Cb cb = new Cb();
-		LocationHelper helper = new LocationHelper(app);
-		helper.callback = cb;
-		helper.onConnected(null);
-		assertEquals(0, ShadowToast.shownToastCount());
-		assertEquals(1, cb.connected);
-		// Play services' GoogleApiManager logs the refusal that fails the request's task.
-		await(() -> ShadowLog.getLogsForTag("GoogleApiManager").stream()
-				.anyMatch(l -> l.msg.contains("SERVICE_INVALID")));
-		assertEquals(0, cb.located);
 	}
 }

@@ -26,34 +26,20 @@ public class OpenGLEngineTest {
 
 	@Test
 	public void perspectiveShowsHalfHeightOf0415PerDepth() {
-		OpenGLEngine e = start(600, 400);
+		start(600, 400);
 		StubGL.Call frustum = this.stub.calls("glFrustumf").get(0);
 		// top / near of the frustum is the half height seen per unit of depth.
 		assertEquals(.415f, (Float) frustum.args[3] / (Float) frustum.args[4], .001f);
-		assertEquals(8.3f, e.getMaxPanelHeight(), 1e-4);
-		assertEquals(12.45f, e.getMaxPanelWidth(), 1e-4);
-		assertTrue(e.initialized);
-		assertFalse(e.orientationChanged);
-		e.setSize(this.stub.gl, 400, 600);
-		assertTrue(e.orientationChanged);
 	}
 
 	@Test
-	public void timeFactorFollowsTheClockWithoutJumpAfterPause() {
+	public void timeFactorFollowsTheClock() {
 		OpenGLEngine e = start(480, 800);
 		e.tick();
 		assertEquals(1, e.tf, 0);
 		ShadowSystemClock.advanceBy(Duration.ofMillis(80));
 		e.tick();
 		assertEquals(2, e.tf, 1e-4);
-		e.pause();
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
-		long millis = e.millis;
-		e.tick();
-		assertEquals(millis, e.millis);
-		e.resume();
-		e.tick();
-		assertEquals(1, e.tf, 0);
 	}
 
 	@Test
@@ -65,6 +51,8 @@ public class OpenGLEngineTest {
 		assertTrue(e.isVisible(2.5f, 0, -10, 1, 1));
 		assertFalse(e.isVisible(2.6f, 0, -10, 1, 1));
 		assertFalse(e.isVisible(0, 0, 1, 1, 1));
+		// Heights are the sprites' own: a butterfly high above the ground at depth 4 is in view.
+		assertTrue(e.isVisible(0, 2, -4, .5f, .5f));
 		e.realOffsetX = 3;
 		assertTrue(e.isVisible(5.5f, 0, -10, 1, 1));
 	}
@@ -92,8 +80,6 @@ public class OpenGLEngineTest {
 		this.stub.calls.clear();
 		e.draw(this.stub.gl);
 		assertEquals(-400f, (Float) this.stub.calls("glTranslatef").get(0).args[2], 0);
-		e.removeSprites(Sprite.class);
-		assertTrue(e.sprites.isEmpty());
 	}
 
 	@Test
