@@ -29,12 +29,12 @@ public class HomeScreen {
 	public boolean visible;
 
 	public HomeScreen(int width, int height) {
-		this.engine = (GLLWPService.GLEngine) Robolectric.setupService(LWPService.class).onCreateEngine();
-		this.holder = this.engine.getSurfaceHolder();
-		this.engine.onCreate(this.holder);
-		this.renderer = this.engine.renderer;
-		this.engine.onSurfaceCreated(this.holder);
-		this.engine.onSurfaceChanged(this.holder, PixelFormat.RGBA_8888, width, height);
+		engine = (GLLWPService.GLEngine) Robolectric.setupService(LWPService.class).onCreateEngine();
+		holder = engine.getSurfaceHolder();
+		engine.onCreate(holder);
+		renderer = engine.renderer;
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
 		visibility(true);
 		// WallpaperService then passes the surface to the holder's callbacks, the view, whose GL
 		// thread would need EGL; these calls do that thread's part with the renderer.
@@ -43,11 +43,11 @@ public class HomeScreen {
 	}
 
 	public void surfaceCreated() {
-		this.renderer.onSurfaceCreated(this.stub.gl, null);
+		renderer.onSurfaceCreated(stub.gl, null);
 	}
 
 	public void surfaceChanged(int width, int height) {
-		this.renderer.onSurfaceChanged(this.stub.gl, width, height);
+		renderer.onSurfaceChanged(stub.gl, width, height);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class HomeScreen {
 	 */
 	public void visibility(boolean visible) {
 		this.visible = visible;
-		this.engine.onVisibilityChanged(visible);
+		engine.onVisibilityChanged(visible);
 	}
 
 	/**
@@ -66,21 +66,21 @@ public class HomeScreen {
 	public void drawFrame(int n) {
 		for (int i = 0; i < n; i++) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(FRAME_MS));
-			if (this.visible) {
-				this.stub.calls.clear();
-				this.renderer.onDrawFrame(this.stub.gl);
+			if (visible) {
+				stub.calls.clear();
+				renderer.onDrawFrame(stub.gl);
 			}
 		}
 	}
 
 	public void offsets(float x, float y) {
-		this.engine.onOffsetsChanged(x, y, 0.25f, 0, 0, 0);
+		engine.onOffsetsChanged(x, y, 0.25f, 0, 0, 0);
 	}
 
 	public void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-		this.engine.onTouchEvent(e);
+		engine.onTouchEvent(e);
 		e.recycle();
 	}
 }

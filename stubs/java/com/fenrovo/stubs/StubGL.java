@@ -28,7 +28,7 @@ public class StubGL implements InvocationHandler {
 
 		@Override
 		public String toString() {
-			return this.name + Arrays.deepToString(this.args).replace('[', '(').replace(']', ')');
+			return name + Arrays.deepToString(args).replace('[', '(').replace(']', ')');
 		}
 	}
 
@@ -49,11 +49,11 @@ public class StubGL implements InvocationHandler {
 		if (name.equals("equals")) {
 			return proxy == args[0];
 		}
-		this.calls.add(new Call(name, args));
+		calls.add(new Call(name, args));
 		if (name.equals("glGenTextures") && args[1] instanceof int[]) {
 			int[] ids = (int[]) args[1];
 			for (int i = 0; i < (Integer) args[0]; i++) {
-				ids[(Integer) args[2] + i] = this.nextTextureId++;
+				ids[(Integer) args[2] + i] = nextTextureId++;
 			}
 		}
 		Class<?> type = method.getReturnType();
@@ -71,7 +71,7 @@ public class StubGL implements InvocationHandler {
 
 	public int count(String name) {
 		int n = 0;
-		for (Call c : this.calls) {
+		for (Call c : calls) {
 			if (c.name.equals(name)) {
 				n++;
 			}
@@ -81,7 +81,7 @@ public class StubGL implements InvocationHandler {
 
 	public List<Call> calls(String name) {
 		List<Call> found = new ArrayList<Call>();
-		for (Call c : this.calls) {
+		for (Call c : calls) {
 			if (c.name.equals(name)) {
 				found.add(c);
 			}

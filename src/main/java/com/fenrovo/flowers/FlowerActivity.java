@@ -10,8 +10,8 @@ public class FlowerActivity extends GLWallpaperActivity {
 	@Override
 	public void initControls() {
 		super.initControls();
-		final FlowerSettings s = (FlowerSettings) this.settings;
-		bindSpinner(R.id.flowerType, ((FlowerEngine) this.engine).h.getFlowerStrings(), s.flowerType, new Setter() {
+		final FlowerSettings s = (FlowerSettings) settings;
+		bindSpinner(R.id.flowerType, ((FlowerEngine) engine).h.getFlowerStrings(), s.flowerType, new Setter() {
 			public void set(int value) { s.flowerType = value; }
 		});
 		bindSeekBar(R.id.swayLevel, s.swayLevel, new Setter() {

@@ -55,15 +55,15 @@ public class FlowerEngine extends LandscapeEngine {
 	@Override
 	public void init(GL10 gl) {
 		super.init(gl);
-		for (Image i : this.h.getGrassImages(this.s.flowerType)) {
-			this.drawables.add(Plant.class, new Plane(gl, i, this));
+		for (Image i : h.getGrassImages(s.flowerType)) {
+			drawables.add(Plant.class, new Plane(gl, i, this));
 		}
-		for (Image i : this.h.getButterflyImages()) {
-			this.drawables.add(Butterfly.class, new Plane(gl, i, this));
+		for (Image i : h.getButterflyImages()) {
+			drawables.add(Butterfly.class, new Plane(gl, i, this));
 		}
 		loadField(gl);
 		for (int i = 0; i < BUTTERFLIES; i++) {
-			this.sprites.add(new Butterfly(this));
+			sprites.add(new Butterfly(this));
 		}
 	}
 
@@ -71,30 +71,30 @@ public class FlowerEngine extends LandscapeEngine {
 	 * Loads the flowers and the backdrop of the chosen flower type, and plants them in the chosen order.
 	 */
 	public void loadField(GL10 gl) {
-		this.flowerType = this.s.flowerType;
-		this.randomFlowerOrder = this.s.randomFlowerOrder;
-		this.drawables.remove(Flower.class);
-		for (Image i : this.h.getFlowerImages(this.flowerType)) {
-			this.drawables.add(Flower.class, new Plane(gl, i, this));
+		flowerType = s.flowerType;
+		randomFlowerOrder = s.randomFlowerOrder;
+		drawables.remove(Flower.class);
+		for (Image i : h.getFlowerImages(flowerType)) {
+			drawables.add(Flower.class, new Plane(gl, i, this));
 		}
-		this.sprites.remove(this.backdrop);
-		this.backdrop = null;
-		final Image bg = this.h.getBackgroundImage(this.flowerType);
+		sprites.remove(backdrop);
+		backdrop = null;
+		final Image bg = h.getBackgroundImage(flowerType);
 		if (bg != null) {
 			// Fills its share of the view just behind the barn, standing on the horizon.
-			this.backdrop = new Sprite() {
+			backdrop = new Sprite() {
 				public void tick() {
-					this.z = -Math.abs(FlowerEngine.this.s.maxDistance) - 1;
-					float viewHeight = -this.z * .415f * 2;
-					this.plane.setSize(bg.width * viewHeight * FlowerEngine.this.aspect, bg.height * viewHeight);
-					this.x = FlowerEngine.this.realOffsetX + bg.x * viewHeight * FlowerEngine.this.aspect;
-					this.y = FlowerEngine.this.getPlantY(this) + bg.y * viewHeight;
+					z = -Math.abs(FlowerEngine.this.s.maxDistance) - 1;
+					float viewHeight = -z * .415f * 2;
+					plane.setSize(bg.width * viewHeight * FlowerEngine.this.aspect, bg.height * viewHeight);
+					x = FlowerEngine.this.realOffsetX + bg.x * viewHeight * FlowerEngine.this.aspect;
+					y = FlowerEngine.this.getPlantY(this) + bg.y * viewHeight;
 				}
 			};
-			this.backdrop.registerEngine(this);
-			this.backdrop.plane = new Plane(gl, bg, this);
-			this.backdrop.tick();
-			this.sprites.add(this.backdrop);
+			backdrop.registerEngine(this);
+			backdrop.plane = new Plane(gl, bg, this);
+			backdrop.tick();
+			sprites.add(backdrop);
 		}
 		plantFlowers();
 	}
@@ -102,17 +102,17 @@ public class FlowerEngine extends LandscapeEngine {
 	@Override
 	public void checkChangedSettings(GL10 gl) {
 		super.checkChangedSettings(gl);
-		if (this.initialized && (this.flowerType != this.s.flowerType || this.randomFlowerOrder != this.s.randomFlowerOrder)) {
+		if (initialized && (flowerType != s.flowerType || randomFlowerOrder != s.randomFlowerOrder)) {
 			loadField(gl);
 		}
 	}
 
 	@Override
 	public void setSize(GL10 gl, int w, int h) {
-		boolean wasInitialized = this.initialized;
+		boolean wasInitialized = initialized;
 		super.setSize(gl, w, h);
 		initFlowerDraw();
-		if (wasInitialized && this.orientationChanged) {
+		if (wasInitialized && orientationChanged) {
 			plantFlowers();
 		}
 	}
@@ -120,7 +120,7 @@ public class FlowerEngine extends LandscapeEngine {
 	@Override
 	public void tick() {
 		super.tick();
-		this.flowerColor = this.fgColor;
+		flowerColor = fgColor;
 	}
 
 	/**
@@ -130,26 +130,26 @@ public class FlowerEngine extends LandscapeEngine {
 	public void plantFlowers() {
 		removeSprites(Plant.class);
 		int row = 0;
-		for (float d = ROW_DISTANCE; d <= this.plantMaxDistance; d += ROW_DISTANCE, row++) {
-			float z = -Math.abs(this.startZ) - d;
-			float halfWidth = d * .415f * this.aspect;
-			float spacing = d * this.plantXDistance;
+		for (float d = ROW_DISTANCE; d <= plantMaxDistance; d += ROW_DISTANCE, row++) {
+			float z = -Math.abs(startZ) - d;
+			float halfWidth = d * .415f * aspect;
+			float spacing = d * plantXDistance;
 			for (float x = -halfWidth - spacing; x <= halfWidth + spacing; x += spacing) {
 				Flower f = new Flower();
 				f.registerEngine(this);
-				if (this.s.randomFlowerOrder) {
-					f.z = -Math.abs(this.startZ) - ROW_DISTANCE - this.rand.nextFloat() * (this.plantMaxDistance - ROW_DISTANCE);
-					f.x = this.realOffsetX + (this.rand.nextFloat() * 2 - 1) * -f.z * .415f * this.aspect;
+				if (s.randomFlowerOrder) {
+					f.z = -Math.abs(startZ) - ROW_DISTANCE - rand.nextFloat() * (plantMaxDistance - ROW_DISTANCE);
+					f.x = realOffsetX + (rand.nextFloat() * 2 - 1) * -f.z * .415f * aspect;
 				} else {
-					f.z = z + (this.rand.nextFloat() - .5f) * ROW_DISTANCE * .2f;
-					f.x = this.realOffsetX + x + (this.rand.nextFloat() - .5f) * spacing * .5f;
+					f.z = z + (rand.nextFloat() - .5f) * ROW_DISTANCE * .2f;
+					f.x = realOffsetX + x + (rand.nextFloat() - .5f) * spacing * .5f;
 					f.row = row;
 				}
 				f.init();
-				f.swayOffset = this.rand.nextDouble() * Math.PI * 2;
+				f.swayOffset = rand.nextDouble() * Math.PI * 2;
 				f.fade = 0;
 				f.fadeStep = .05f;
-				this.sprites.add(f);
+				sprites.add(f);
 			}
 			for (float x = -halfWidth - 2; x <= halfWidth + 2; x += 1) {
 				Plant grass = new Plant();
@@ -157,9 +157,9 @@ public class FlowerEngine extends LandscapeEngine {
 				grass.z = z - .05f;
 				grass.init();
 				if (grass.plane != null) {
-					grass.x = this.realOffsetX + x;
+					grass.x = realOffsetX + x;
 					grass.y = getPlantY(grass.z);
-					this.sprites.add(grass);
+					sprites.add(grass);
 				}
 			}
 		}
@@ -167,7 +167,7 @@ public class FlowerEngine extends LandscapeEngine {
 
 	public void initFlowerDraw() {
 		// A wide view shows the horizon lower.
-		this.horizonLevel = this.maxHorizonLevel * Math.min(1f, 1f / this.aspect);
+		horizonLevel = maxHorizonLevel * Math.min(1f, 1f / aspect);
 	}
 
 	/**
@@ -176,35 +176,35 @@ public class FlowerEngine extends LandscapeEngine {
 	 */
 	public void rearrangeFlowers() {
 		Flower front = null;
-		for (Sprite sp : this.sprites) {
-			if (sp instanceof Flower && sp.z < -Math.abs(this.startZ) - this.plantMaxDistance * .5f
-					&& (front == null || Math.abs(sp.x - this.realOffsetX) < Math.abs(front.x - this.realOffsetX))) {
+		for (Sprite sp : sprites) {
+			if (sp instanceof Flower && sp.z < -Math.abs(startZ) - plantMaxDistance * .5f
+					&& (front == null || Math.abs(sp.x - realOffsetX) < Math.abs(front.x - realOffsetX))) {
 				front = (Flower) sp;
 			}
 		}
 		if (front != null) {
-			front.x = this.realOffsetX;
+			front.x = realOffsetX;
 			front.frontPlant = true;
-			this.rearranging = true;
-			this.travelling = true;
+			rearranging = true;
+			travelling = true;
 		}
 	}
 
 	public void removeCloseFlowers() {
-		for (Sprite sp : this.sprites.toArray(new Sprite[0])) {
-			if (sp instanceof Flower && sp.z > -Math.abs(this.startZ) - ROW_DISTANCE * .5f) {
-				this.sprites.remove(sp);
+		for (Sprite sp : sprites.toArray(new Sprite[0])) {
+			if (sp instanceof Flower && sp.z > -Math.abs(startZ) - ROW_DISTANCE * .5f) {
+				sprites.remove(sp);
 			}
 		}
 	}
 
 	public void travellingStopped() {
-		this.rearranging = false;
+		rearranging = false;
 		plantFlowers();
 	}
 
 	public float getMaxDistance() {
-		return this.plantMaxDistance;
+		return plantMaxDistance;
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class FlowerEngine extends LandscapeEngine {
 	 * screen to horizonLevel at the field's far end and beyond.
 	 */
 	public float getPlantY(float z) {
-		float share = this.horizonLevel * Math.min(1f, -z / Math.abs(this.s.maxDistance));
+		float share = horizonLevel * Math.min(1f, -z / Math.abs(s.maxDistance));
 		return (share * 2 - 1) * -z * .415f;
 	}
 
@@ -229,7 +229,7 @@ public class FlowerEngine extends LandscapeEngine {
 
 	public Flower getMostRight(int row) {
 		Flower most = null;
-		for (Sprite sp : this.sprites) {
+		for (Sprite sp : sprites) {
 			if (sp instanceof Flower && ((Flower) sp).row == row && (most == null || sp.x > most.x)) {
 				most = (Flower) sp;
 			}
@@ -239,7 +239,7 @@ public class FlowerEngine extends LandscapeEngine {
 
 	public Flower getMostLeft(int row) {
 		Flower most = null;
-		for (Sprite sp : this.sprites) {
+		for (Sprite sp : sprites) {
 			if (sp instanceof Flower && ((Flower) sp).row == row && (most == null || sp.x < most.x)) {
 				most = (Flower) sp;
 			}
@@ -252,10 +252,10 @@ public class FlowerEngine extends LandscapeEngine {
 	 */
 	@Override
 	public void down(float relX, float relY) {
-		for (Sprite sp : this.sprites) {
-			float viewWidth = 2 * -sp.z * .415f * this.aspect;
-			if (sp instanceof Flower && Math.abs(.5f + (sp.x - this.realOffsetX) / viewWidth - relX) < sp.plane.width * .5f / viewWidth) {
-				((Flower) sp).slideDir = this.flowerSlideSpeed;
+		for (Sprite sp : sprites) {
+			float viewWidth = 2 * -sp.z * .415f * aspect;
+			if (sp instanceof Flower && Math.abs(.5f + (sp.x - realOffsetX) / viewWidth - relX) < sp.plane.width * .5f / viewWidth) {
+				((Flower) sp).slideDir = flowerSlideSpeed;
 			}
 		}
 	}
@@ -265,9 +265,9 @@ public class FlowerEngine extends LandscapeEngine {
 	 */
 	@Override
 	public void up(float relX, float relY) {
-		for (Sprite sp : this.sprites) {
+		for (Sprite sp : sprites) {
 			if (sp instanceof Flower && (((Flower) sp).slide > 0 || ((Flower) sp).slideDir > 0)) {
-				((Flower) sp).slideDir = -this.flowerSlideSpeed;
+				((Flower) sp).slideDir = -flowerSlideSpeed;
 			}
 		}
 	}
@@ -277,7 +277,7 @@ public class FlowerEngine extends LandscapeEngine {
 	 */
 	@Override
 	public void swipe(float dx, float dy) {
-		this.offsetX -= dx / this.width;
-		this.offsetY -= dy / this.height;
+		offsetX -= dx / width;
+		offsetY -= dy / height;
 	}
 }

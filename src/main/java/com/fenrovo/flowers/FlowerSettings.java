@@ -19,16 +19,16 @@ public class FlowerSettings extends GLWallpaperSettings {
 	@Override
 	public void loadCustom(SharedPreferences prefs) {
 		super.loadCustom(prefs);
-		this.flowerType = prefs.getInt("flowerType", this.flowerType);
-		this.swayLevel = prefs.getInt("swayLevel", this.swayLevel);
-		this.randomFlowerOrder = prefs.getBoolean("randomFlowerOrder", this.randomFlowerOrder);
+		flowerType = prefs.getInt("flowerType", flowerType);
+		swayLevel = prefs.getInt("swayLevel", swayLevel);
+		randomFlowerOrder = prefs.getBoolean("randomFlowerOrder", randomFlowerOrder);
 	}
 
 	@Override
 	public void saveCustom(SharedPreferences.Editor editor) {
 		super.saveCustom(editor);
-		editor.putInt("flowerType", this.flowerType);
-		editor.putInt("swayLevel", this.swayLevel);
-		editor.putBoolean("randomFlowerOrder", this.randomFlowerOrder);
+		editor.putInt("flowerType", flowerType);
+		editor.putInt("swayLevel", swayLevel);
+		editor.putBoolean("randomFlowerOrder", randomFlowerOrder);
 	}
 }

@@ -11,6 +11,6 @@ public class Particle extends Sprite {
 
 	public void registerEngine(FlowerEngine engine) {
 		super.registerEngine(engine);
-		this.e = engine;
+		e = engine;
 	}
 }

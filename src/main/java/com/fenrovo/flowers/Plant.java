@@ -20,8 +20,8 @@ public class Plant extends Sprite {
 	}
 
 	public void tick() {
-		if (this.fade < 1f) {
-			this.fade = Math.min(1f, this.fade + this.fadeStep * this.engine.tf);
+		if (fade < 1f) {
+			fade = Math.min(1f, fade + fadeStep * engine.tf);
 		}
 	}
 }

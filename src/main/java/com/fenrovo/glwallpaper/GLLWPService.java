@@ -53,39 +53,39 @@ public class GLLWPService extends WallpaperService {
 		public void onCreate(SurfaceHolder holder) {
 			super.onCreate(holder);
 			setTouchEventsEnabled(true);
-			this.view = new WallpaperView();
-			this.renderer = new OpenGLRenderer(GLLWPService.this, GLLWPService.this.engineClass);
-			this.view.renderer = this.renderer;
-			this.view.setRenderer(this.renderer);
+			view = new WallpaperView();
+			renderer = new OpenGLRenderer(GLLWPService.this, GLLWPService.this.engineClass);
+			view.renderer = renderer;
+			view.setRenderer(renderer);
 		}
 
 		@Override
 		public void onVisibilityChanged(boolean visible) {
 			super.onVisibilityChanged(visible);
 			if (visible) {
-				this.view.onResume();
-				this.renderer.engine.resume();
+				view.onResume();
+				renderer.engine.resume();
 			} else {
-				this.view.onPause();
-				this.renderer.engine.pause();
+				view.onPause();
+				renderer.engine.pause();
 			}
 		}
 
 		@Override
 		public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep,
 				int xPixelOffset, int yPixelOffset) {
-			this.renderer.engine.setOffset(xOffset, yOffset);
+			renderer.engine.setOffset(xOffset, yOffset);
 		}
 
 		@Override
 		public void onTouchEvent(MotionEvent event) {
-			this.view.onTouchEvent(event);
+			view.onTouchEvent(event);
 		}
 
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			this.view.onDestroy();
+			view.onDestroy();
 		}
 	}
 }

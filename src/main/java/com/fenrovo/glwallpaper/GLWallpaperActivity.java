@@ -43,11 +43,11 @@ public class GLWallpaperActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
 		try {
-			this.settings = (GLWallpaperSettings) this.settingsClass.getConstructor(Context.class).newInstance(this);
+			settings = (GLWallpaperSettings) settingsClass.getConstructor(Context.class).newInstance(this);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		this.settings.load();
+		settings.load();
 		findViewById(R.id.setWallpaper).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
@@ -62,22 +62,22 @@ public class GLWallpaperActivity extends Activity {
 			}
 		});
 		// The settings are loaded first: the engine made here calls registerEngine and initControls.
-		this.preview = (GLWallpaperView) findViewById(R.id.preview);
-		this.preview.init(this);
+		preview = (GLWallpaperView) findViewById(R.id.preview);
+		preview.init(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.preview.onPause();
-		this.engine.pause();
+		preview.onPause();
+		engine.pause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.preview.onResume();
-		this.engine.resume();
+		preview.onResume();
+		engine.resume();
 	}
 
 	public void registerEngine(GLWallpaperEngine engine) {
@@ -85,7 +85,7 @@ public class GLWallpaperActivity extends Activity {
 	}
 
 	public void initControls() {
-		final GLWallpaperSettings s = this.settings;
+		final GLWallpaperSettings s = settings;
 		bindCheckBox(R.id.parallaxMode, s.parallaxMode, new Setter() {
 			public void set(int value) { s.parallaxMode = value == 1; }
 		});
@@ -148,8 +148,8 @@ public class GLWallpaperActivity extends Activity {
 			int shown = spn.getSelectedItemPosition();
 
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				if (position != this.shown) {
-					this.shown = position;
+				if (position != shown) {
+					shown = position;
 					setter.set(position);
 					settings.save();
 				}

@@ -21,22 +21,22 @@ public class GLWallpaperSettings extends OpenGLSettings {
 	@Override
 	public void loadCustom(SharedPreferences prefs) {
 		super.loadCustom(prefs);
-		this.parallaxMode = prefs.getBoolean("parallaxMode", this.parallaxMode);
-		this.gyroStrength = prefs.getInt("gyroStrength", this.gyroStrength);
-		this.scrollDelay = prefs.getInt("scrollDelay", this.scrollDelay);
-		this.wallpaperPerformance = prefs.getInt("wallpaperPerformance", this.wallpaperPerformance);
-		this.clock = prefs.getInt("clock", this.clock);
-		this.snow = prefs.getBoolean("snow", this.snow);
+		parallaxMode = prefs.getBoolean("parallaxMode", parallaxMode);
+		gyroStrength = prefs.getInt("gyroStrength", gyroStrength);
+		scrollDelay = prefs.getInt("scrollDelay", scrollDelay);
+		wallpaperPerformance = prefs.getInt("wallpaperPerformance", wallpaperPerformance);
+		clock = prefs.getInt("clock", clock);
+		snow = prefs.getBoolean("snow", snow);
 	}
 
 	@Override
 	public void saveCustom(SharedPreferences.Editor editor) {
 		super.saveCustom(editor);
-		editor.putBoolean("parallaxMode", this.parallaxMode);
-		editor.putInt("gyroStrength", this.gyroStrength);
-		editor.putInt("scrollDelay", this.scrollDelay);
-		editor.putInt("wallpaperPerformance", this.wallpaperPerformance);
-		editor.putInt("clock", this.clock);
-		editor.putBoolean("snow", this.snow);
+		editor.putBoolean("parallaxMode", parallaxMode);
+		editor.putInt("gyroStrength", gyroStrength);
+		editor.putInt("scrollDelay", scrollDelay);
+		editor.putInt("wallpaperPerformance", wallpaperPerformance);
+		editor.putInt("clock", clock);
+		editor.putBoolean("snow", snow);
 	}
 }

@@ -6,9 +6,9 @@ import android.location.Location;
  * What a LocationHelper reports to its caller.
  */
 public interface LocationHelperCallback {
-	void onLocation(Location location);
+    void onLocation(Location location);
 
-	void onConnected();
+    void onConnected();
 
-	void onConnectionFailed();
+    void onConnectionFailed();
 }

@@ -10,19 +10,19 @@ public class Drawables {
 	public HashMap<Class<?>, ArrayList<Plane>> planes = new HashMap<Class<?>, ArrayList<Plane>>();
 
 	public void add(Class<?> spriteClass, Plane plane) {
-		ArrayList<Plane> list = this.planes.get(spriteClass);
+		ArrayList<Plane> list = planes.get(spriteClass);
 		if (list == null) {
 			list = new ArrayList<Plane>();
-			this.planes.put(spriteClass, list);
+			planes.put(spriteClass, list);
 		}
 		list.add(plane);
 	}
 
 	public ArrayList<Plane> get(Class<?> spriteClass) {
-		return this.planes.get(spriteClass);
+		return planes.get(spriteClass);
 	}
 
 	public void remove(Class<?> spriteClass) {
-		this.planes.remove(spriteClass);
+		planes.remove(spriteClass);
 	}
 }

@@ -18,7 +18,7 @@ public class Image {
 	}
 
 	public Image(int resId, float width, float height, Bitmap.Config config, boolean pmAlpha) {
-		this.resourceId = resId;
+		resourceId = resId;
 		this.width = width;
 		this.height = height;
 		this.config = config;

@@ -53,14 +53,14 @@ public class OpenGLEngine {
 
 	public void start(Context context) {
 		this.context = context;
-		this.density = context.getResources().getDisplayMetrics().density;
-		if (this.settings != null) {
-			this.settings.load();
+		density = context.getResources().getDisplayMetrics().density;
+		if (settings != null) {
+			settings.load();
 		}
 	}
 
 	public void registerSettings(OpenGLSettings s) {
-		this.settings = s;
+		settings = s;
 	}
 
 	/**
@@ -73,21 +73,21 @@ public class OpenGLEngine {
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		gl.glAlphaFunc(GL10.GL_GREATER, 0.01f);
-		this.initialized = true;
+		initialized = true;
 	}
 
 	public void setSize(GL10 gl, int w, int h) {
-		this.orientationChanged = this.width > 0 && (this.width > this.height) != (w > h);
-		this.width = w;
-		this.height = h;
-		this.aspect = (float) w / h;
+		orientationChanged = width > 0 && (width > height) != (w > h);
+		width = w;
+		height = h;
+		aspect = (float) w / h;
 		gl.glViewport(0, 0, w, h);
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
-		GLU.gluPerspective(gl, 45f, this.aspect, 0.1f, 300f);
+		GLU.gluPerspective(gl, 45f, aspect, 0.1f, 300f);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
-		if (!this.initialized) {
+		if (!initialized) {
 			init(gl);
 		}
 	}
@@ -95,25 +95,25 @@ public class OpenGLEngine {
 	public void draw(GL10 gl) {
 		tick();
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
-		Collections.sort(this.sprites, FAR_FIRST);
-		for (Sprite s : this.sprites.toArray(new Sprite[0])) {
+		Collections.sort(sprites, FAR_FIRST);
+		for (Sprite s : sprites.toArray(new Sprite[0])) {
 			s.draw(gl);
 		}
 	}
 
 	public void tick() {
-		this.millis = SystemClock.uptimeMillis();
-		this.tf = this.lastTick > 0 ? (this.millis - this.lastTick) / FRAME_TIME : 1;
-		this.lastTick = this.millis;
+		millis = SystemClock.uptimeMillis();
+		tf = lastTick > 0 ? (millis - lastTick) / FRAME_TIME : 1;
+		lastTick = millis;
 		// A copy, since sprites may remove or add sprites while they tick.
-		for (Sprite s : this.sprites.toArray(new Sprite[0])) {
+		for (Sprite s : sprites.toArray(new Sprite[0])) {
 			s.tick();
 		}
 	}
 
 	public void setOffset(float xOffset, float yOffset) {
-		this.offsetX = xOffset;
-		this.offsetY = yOffset;
+		offsetX = xOffset;
+		offsetY = yOffset;
 	}
 
 	public void pause() {
@@ -123,7 +123,7 @@ public class OpenGLEngine {
 	 * The first frame after a pause counts as one frame, not the time spent paused.
 	 */
 	public void resume() {
-		this.lastTick = 0;
+		lastTick = 0;
 	}
 
 	public void touch(float relX, float relY) {
@@ -148,7 +148,7 @@ public class OpenGLEngine {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = false;
 		options.inPreferredConfig = config;
-		return BitmapFactory.decodeResource(this.context.getResources(), resId, options);
+		return BitmapFactory.decodeResource(context.getResources(), resId, options);
 	}
 
 	public boolean isVisible(Sprite s) {
@@ -161,8 +161,8 @@ public class OpenGLEngine {
 	 * (butterflies) or leave it unset (flowers), so y and h say nothing about the view.
 	 */
 	public boolean isVisible(float x, float y, float z, float w, float h) {
-		float halfWidth = -z * 0.415f * this.aspect;
-		return z < 0 && Math.abs(x - this.realOffsetX) - w * 0.5f < halfWidth;
+		float halfWidth = -z * 0.415f * aspect;
+		return z < 0 && Math.abs(x - realOffsetX) - w * 0.5f < halfWidth;
 	}
 
 	/**
@@ -170,30 +170,30 @@ public class OpenGLEngine {
 	 * depth z, for a sprite of width w kept inside it.
 	 */
 	public float getX(float rel, float z, float w) {
-		float halfWidth = -z * 0.415f * this.aspect;
+		float halfWidth = -z * 0.415f * aspect;
 		return (rel * 2 - 1) * (halfWidth - w * 0.5f);
 	}
 
 	public void removeSprites(Class<?> spriteClass) {
-		for (Sprite s : this.sprites.toArray(new Sprite[0])) {
+		for (Sprite s : sprites.toArray(new Sprite[0])) {
 			if (spriteClass.isInstance(s)) {
-				this.sprites.remove(s);
+				sprites.remove(s);
 			}
 		}
 	}
 
 	public void customDraw(GL10 gl, Sprite s) {
 		gl.glPushMatrix();
-		gl.glTranslatef(s.x - this.realOffsetX, s.y, s.z);
+		gl.glTranslatef(s.x - realOffsetX, s.y, s.z);
 		s.plane.draw(gl);
 		gl.glPopMatrix();
 	}
 
 	public float getMaxPanelWidth() {
-		return getMaxPanelHeight() * this.aspect;
+		return getMaxPanelHeight() * aspect;
 	}
 
 	public float getMaxPanelHeight() {
-		return -this.panelZ * 0.415f * 2;
+		return -panelZ * 0.415f * 2;
 	}
 }

@@ -15,15 +15,15 @@ public class OpenGLSettings {
 	}
 
 	public String getSettingsName() {
-		return this.context.getPackageName() + "_settings";
+		return context.getPackageName() + "_settings";
 	}
 
 	public void load() {
-		loadCustom(this.context.getSharedPreferences(getSettingsName(), Context.MODE_PRIVATE));
+		loadCustom(context.getSharedPreferences(getSettingsName(), Context.MODE_PRIVATE));
 	}
 
 	public void save() {
-		SharedPreferences.Editor editor = this.context.getSharedPreferences(getSettingsName(), Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(getSettingsName(), Context.MODE_PRIVATE).edit();
 		saveCustom(editor);
 		editor.commit();
 	}

@@ -20,9 +20,9 @@ public class Sprite {
 	 * Picks one of the planes loaded for this sprite's class; none loaded leaves the plane as it is.
 	 */
 	public void generateRandomPlane() {
-		ArrayList<Plane> planes = this.engine.drawables.get(getClass());
+		ArrayList<Plane> planes = engine.drawables.get(getClass());
 		if (planes != null && planes.size() > 0) {
-			this.plane = planes.get(this.engine.rand.nextInt(planes.size()));
+			plane = planes.get(engine.rand.nextInt(planes.size()));
 		}
 	}
 
@@ -30,6 +30,6 @@ public class Sprite {
 	}
 
 	public void draw(GL10 gl) {
-		this.engine.customDraw(gl, this);
+		engine.customDraw(gl, this);
 	}
 }

@@ -32,8 +32,8 @@ public class Texture {
 	private void bind(GL10 gl) {
 		int[] ids = new int[1];
 		gl.glGenTextures(1, ids, 0);
-		this.textureId = ids[0];
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
+		textureId = ids[0];
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
@@ -43,8 +43,8 @@ public class Texture {
 	public void setTextureCoordinates(float[] coords) {
 		ByteBuffer byteBuffer = ByteBuffer.allocateDirect(coords.length * 4);
 		byteBuffer.order(ByteOrder.nativeOrder());
-		this.buffer = byteBuffer.asFloatBuffer();
-		this.buffer.put(coords);
-		this.buffer.position(0);
+		buffer = byteBuffer.asFloatBuffer();
+		buffer.put(coords);
+		buffer.position(0);
 	}
 }

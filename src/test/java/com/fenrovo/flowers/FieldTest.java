@@ -28,21 +28,21 @@ public class FieldTest {
 	StubGL stub = new StubGL();
 
 	FinalEngine start(int flowerType, boolean randomOrder) {
-		FinalSettings fs = new FinalSettings(this.app);
+		FinalSettings fs = new FinalSettings(app);
 		fs.flowerType = flowerType;
 		fs.randomFlowerOrder = randomOrder;
 		fs.scrollDelay = 0;
 		fs.save();
 		FinalEngine e = new FinalEngine();
-		e.start(this.app);
-		e.setSize(this.stub.gl, 480, 800);
+		e.start(app);
+		e.setSize(stub.gl, 480, 800);
 		return e;
 	}
 
 	void frames(FinalEngine e, int n) {
 		for (int i = 0; i < n; i++) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(40));
-			e.draw(this.stub.gl);
+			e.draw(stub.gl);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class FieldTest {
 	Set<String> flowerNames(FinalEngine e) {
 		Set<String> names = new HashSet<String>();
 		for (Flower f : all(e, Flower.class)) {
-			names.add(this.app.getResources().getResourceEntryName(f.plane.resId));
+			names.add(app.getResources().getResourceEntryName(f.plane.resId));
 		}
 		return names;
 	}
@@ -102,14 +102,14 @@ public class FieldTest {
 		float fade = f.fade;
 		double sway = f.swayX;
 		float bx = b.x, bz = b.z;
-		this.stub.calls.clear();
+		stub.calls.clear();
 		frames(e, 3);
 		assertTrue(f.fade > fade);
 		assertNotEquals(sway, f.swayX, 0);
 		assertTrue(b.x != bx || b.z != bz);
 		// Backdrop, barn and grass are drawn by customDraw, which translates them to their place.
 		Set<Integer> textures = new HashSet<Integer>();
-		for (StubGL.Call c : this.stub.calls("glBindTexture")) {
+		for (StubGL.Call c : stub.calls("glBindTexture")) {
 			textures.add((Integer) c.args[1]);
 		}
 		assertTrue(textures.contains(e.backdrop.plane.texture.textureId));
@@ -122,9 +122,9 @@ public class FieldTest {
 	public void turningTheViewBuildsTheBarnAgain() {
 		FinalEngine e = start(0, false);
 		FinalEngine.Barn barn = all(e, FinalEngine.Barn.class).get(0);
-		e.setSize(this.stub.gl, 480, 800);
+		e.setSize(stub.gl, 480, 800);
 		assertSame(barn, all(e, FinalEngine.Barn.class).get(0));
-		e.setSize(this.stub.gl, 800, 480);
+		e.setSize(stub.gl, 800, 480);
 		assertEquals(1, all(e, FinalEngine.Barn.class).size());
 		assertNotSame(barn, all(e, FinalEngine.Barn.class).get(0));
 	}
@@ -132,7 +132,7 @@ public class FieldTest {
 	@Test
 	public void aSavedFlowerTypeOrOrderPlantsTheRunningField() {
 		FinalEngine e = start(0, false);
-		FinalSettings fs = new FinalSettings(this.app);
+		FinalSettings fs = new FinalSettings(app);
 		fs.load();
 		fs.flowerType = 1;
 		fs.save();

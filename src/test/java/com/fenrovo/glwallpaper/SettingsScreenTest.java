@@ -36,32 +36,32 @@ public class SettingsScreenTest {
 	@Before
 	public void open() {
 		FinalSettings fs = new FinalSettings(RuntimeEnvironment.getApplication());
-		this.prefs = RuntimeEnvironment.getApplication().getSharedPreferences(fs.getSettingsName(), 0);
-		this.prefs.edit().putInt("flowerType", 2).putInt("clock", GLWallpaperEngine.CLOCK_TIME_LAPSE)
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences(fs.getSettingsName(), 0);
+		prefs.edit().putInt("flowerType", 2).putInt("clock", GLWallpaperEngine.CLOCK_TIME_LAPSE)
 				.putBoolean("parallaxMode", true).putInt("gyroStrength", 30).putInt("swayLevel", 70)
 				.putBoolean("randomFlowerOrder", true).putInt("scrollDelay", 10)
 				.putBoolean("snow", true).commit();
-		this.controller = Robolectric.buildActivity(LWPActivity.class).setup();
-		this.a = this.controller.get();
+		controller = Robolectric.buildActivity(LWPActivity.class).setup();
+		a = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	int progress(int id) {
-		return ((SeekBar) this.a.findViewById(id)).getProgress();
+		return ((SeekBar) a.findViewById(id)).getProgress();
 	}
 
 	boolean checked(int id) {
-		return ((CheckBox) this.a.findViewById(id)).isChecked();
+		return ((CheckBox) a.findViewById(id)).isChecked();
 	}
 
 	Spinner spinner(int id) {
-		return (Spinner) this.a.findViewById(id);
+		return (Spinner) a.findViewById(id);
 	}
 
 	@Test
 	public void showsPreviewAndSavedValues() {
-		assertTrue(this.a.engine instanceof FinalEngine);
-		assertSame(this.a.engine, ((GLWallpaperView) this.a.findViewById(R.id.preview)).renderer.engine);
+		assertTrue(a.engine instanceof FinalEngine);
+		assertSame(a.engine, ((GLWallpaperView) a.findViewById(R.id.preview)).renderer.engine);
 		assertEquals(2, spinner(R.id.flowerType).getSelectedItemPosition());
 		assertEquals(4, spinner(R.id.flowerType).getCount());
 		assertEquals(2, spinner(R.id.clock).getSelectedItemPosition());
@@ -71,26 +71,26 @@ public class SettingsScreenTest {
 		assertEquals(10, progress(R.id.scrollDelay));
 		assertEquals(100, progress(R.id.wallpaperPerformance));
 		// Opening saved nothing: a save writes every key.
-		assertFalse(this.prefs.contains("wallpaperPerformance"));
+		assertFalse(prefs.contains("wallpaperPerformance"));
 	}
 
 	@Test
 	public void seekBarReachesPreviewEngine() {
-		((SeekBar) this.a.findViewById(R.id.scrollDelay)).setProgress(80);
-		assertEquals(80, this.prefs.getInt("scrollDelay", -1));
-		assertEquals(80, this.a.engine.s.scrollDelay);
+		((SeekBar) a.findViewById(R.id.scrollDelay)).setProgress(80);
+		assertEquals(80, prefs.getInt("scrollDelay", -1));
+		assertEquals(80, a.engine.s.scrollDelay);
 	}
 
 	@Test
 	public void buttonsStartTheirIntents() {
-		this.a.findViewById(R.id.setWallpaper).performClick();
-		Intent i = shadowOf(this.a).getNextStartedActivity();
+		a.findViewById(R.id.setWallpaper).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, i.getAction());
-		assertEquals(new ComponentName(this.a, "com.fenrovo.redbarnfree.LWPService"),
+		assertEquals(new ComponentName(a, "com.fenrovo.redbarnfree.LWPService"),
 				i.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
-		this.a.findViewById(R.id.fullVersion).performClick();
-		i = shadowOf(this.a).getNextStartedActivity();
+		a.findViewById(R.id.fullVersion).performClick();
+		i = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
-		assertEquals(this.a.fullVersionURL, i.getDataString());
+		assertEquals(a.fullVersionURL, i.getDataString());
 	}
 }

@@ -20,14 +20,14 @@ public class OpenGLEngineTest {
 	OpenGLEngine start(int w, int h) {
 		OpenGLEngine e = new OpenGLEngine();
 		e.start(RuntimeEnvironment.getApplication());
-		e.setSize(this.stub.gl, w, h);
+		e.setSize(stub.gl, w, h);
 		return e;
 	}
 
 	@Test
 	public void perspectiveShowsHalfHeightOf0415PerDepth() {
 		start(600, 400);
-		StubGL.Call frustum = this.stub.calls("glFrustumf").get(0);
+		StubGL.Call frustum = stub.calls("glFrustumf").get(0);
 		// top / near of the frustum is the half height seen per unit of depth.
 		assertEquals(.415f, (Float) frustum.args[3] / (Float) frustum.args[4], .001f);
 	}
@@ -60,8 +60,8 @@ public class OpenGLEngineTest {
 	@Test
 	public void spritesPickWeightedPlanesAndDrawFarOnesFirst() {
 		OpenGLEngine e = start(480, 800);
-		Plane spruce = new Plane(this.stub.gl, new Image(R.drawable.spruce, 2, 2, android.graphics.Bitmap.Config.ARGB_4444), e);
-		Plane grass = new Plane(this.stub.gl, new Image(R.drawable.grass2, 1, 1, android.graphics.Bitmap.Config.ARGB_4444), e);
+		Plane spruce = new Plane(stub.gl, new Image(R.drawable.spruce, 2, 2, android.graphics.Bitmap.Config.ARGB_4444), e);
+		Plane grass = new Plane(stub.gl, new Image(R.drawable.grass2, 1, 1, android.graphics.Bitmap.Config.ARGB_4444), e);
 		assertEquals(32, spruce.textureWidth);
 		e.drawables.add(Sprite.class, spruce);
 		e.drawables.add(Sprite.class, spruce);
@@ -77,19 +77,19 @@ public class OpenGLEngineTest {
 			e.sprites.add(s);
 		}
 		assertTrue(spruces > 240 && spruces < 360);
-		this.stub.calls.clear();
-		e.draw(this.stub.gl);
-		assertEquals(-400f, (Float) this.stub.calls("glTranslatef").get(0).args[2], 0);
+		stub.calls.clear();
+		e.draw(stub.gl);
+		assertEquals(-400f, (Float) stub.calls("glTranslatef").get(0).args[2], 0);
 	}
 
 	@Test
 	public void panelsLandWherePanelSays() {
 		OpenGLEngine e = start(600, 400);
-		Panel root = new Panel(this.stub.gl, e, R.drawable.forest, 4.15f, 2f, 1, 0);
-		this.stub.calls.clear();
-		root.draw(this.stub.gl);
-		assertEquals(6.225f, (Float) this.stub.calls("glTranslatef").get(0).args[0], 1e-4);
-		assertEquals(-10f, (Float) this.stub.calls("glTranslatef").get(0).args[2], 0);
+		Panel root = new Panel(stub.gl, e, R.drawable.forest, 4.15f, 2f, 1, 0);
+		stub.calls.clear();
+		root.draw(stub.gl);
+		assertEquals(6.225f, (Float) stub.calls("glTranslatef").get(0).args[0], 1e-4);
+		assertEquals(-10f, (Float) stub.calls("glTranslatef").get(0).args[2], 0);
 		assertEquals(200, root.getPixelWidth());
 		assertTrue(root.inside(.99f, 0));
 		assertFalse(root.inside(.5f, 0));
