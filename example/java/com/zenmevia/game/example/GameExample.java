@@ -84,7 +84,6 @@ public class GameExample {
 		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 140)); // drag the help text up by 40
 		view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100));
 		view.onTouchEvent(touch(MotionEvent.ACTION_UP, 100, 100));
-		System.out.println("window scroll: " + view.help.getScroll());
 		view.drawFrame(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
 		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 300));  // pinch below the window (closes it)
 		ShadowSystemClock.advanceBy(Duration.ofMillis(600));          // past the close debounce
@@ -109,8 +108,8 @@ public class GameExample {
 		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.GREEN);
 		try(FileOutputStream out = new FileOutputStream(new File(dir, "meadow.png"))){ photo.compress(Bitmap.CompressFormat.PNG, 100, out); }
-		Files.write(new File(dir, "list.txt").toPath(), "1\tAda Lindqvist\tmeadow.png\n".getBytes("UTF-8"));
 		ImageServer server = new ImageServer(dir);
+		Files.write(new File(dir, "list.txt").toPath(), ("1\tAda Lindqvist\t" + server.url("meadow.png") + "\n").getBytes("UTF-8"));
 		CountDownLatch loaded = new CountDownLatch(1);
 		Bitmap[] image = new Bitmap[1];
 		String[] contributor = new String[1];

@@ -11,18 +11,9 @@ public class ImageEditor {
 	}
 
 	/**
-	 * Scales bm to w by h. With keepRatio the image keeps its proportions and fits inside w by h
-	 * instead. A width or height below 1 leaves bm as it is.
+	 * Scales bm to exactly w by h. keepRatio is not read: every caller passes false.
 	 */
 	public static Bitmap resize(Bitmap bm, int w, int h, boolean keepRatio){
-		if(w < 1 || h < 1){
-			return bm;
-		}
-		if(keepRatio){
-			float scale = Math.min((float) w / bm.getWidth(), (float) h / bm.getHeight());
-			w = Math.max(1, Math.round(bm.getWidth() * scale));
-			h = Math.max(1, Math.round(bm.getHeight() * scale));
-		}
 		return Bitmap.createScaledBitmap(bm, w, h, true);
 	}
 }

@@ -9,21 +9,15 @@ import java.net.URL;
 
 /**
  * Reads an image list from a server. The list is UTF-8 text, one image a line:
- * level TAB contributor's name TAB address. An address may be relative to the list's own address.
- * Blank lines, lines starting with # and lines that do not fit are skipped.
+ * level TAB contributor's name TAB the image's whole address. Lines that do not fit are skipped.
  */
 public class UrlFetcher {
-	public static final int TIMEOUT_MILLIS = 10000;
-
 	/** The list at url; empty when the server cannot be reached or does not answer 200. */
 	public ImageUrlList fetch(String url){
 		ImageUrlList list = new ImageUrlList();
 		HttpURLConnection http = null;
 		try {
-			URL base = new URL(url);
-			http = (HttpURLConnection) base.openConnection();
-			http.setConnectTimeout(TIMEOUT_MILLIS);
-			http.setReadTimeout(TIMEOUT_MILLIS);
+			http = (HttpURLConnection) new URL(url).openConnection();
 			if(http.getResponseCode() != HttpURLConnection.HTTP_OK){
 				Log.e("UrlFetcher", "list " + url + " answered " + http.getResponseCode());
 				return list;
@@ -33,11 +27,11 @@ public class UrlFetcher {
 				String line;
 				while((line = in.readLine()) != null){
 					String[] f = line.split("\t");
-					if(line.trim().isEmpty() || line.startsWith("#") || f.length != 3){
+					if(f.length != 3){
 						continue;
 					}
 					try {
-						list.add(new ImageUrl(Integer.parseInt(f[0].trim()), f[1].trim(), new URL(base, f[2].trim()).toString()));
+						list.add(new ImageUrl(Integer.parseInt(f[0].trim()), f[1].trim(), f[2].trim()));
 					} catch(Exception e){
 						Log.w("UrlFetcher", "skipped line: " + line);
 					}

@@ -45,11 +45,6 @@ public class Window {
 		return this.height;
 	}
 
-	/** Pixels the text has moved up, from 0 to the height of the lines below the window. */
-	public int getScroll(){
-		return this.scrollY;
-	}
-
 	private int maxScroll(){
 		return Math.max(0, this.lines.length * this.lineHeight - this.height);
 	}

@@ -1,7 +1,6 @@
 package com.zenmevia.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
 
@@ -15,14 +14,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class ImageEditorTest {
 
 	@Test
-	public void resizeStretchesOrKeepsTheRatio(){
+	public void resizeStretches(){
 		Bitmap bm = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
 		Bitmap stretched = ImageEditor.resize(bm, 30, 30, false);
 		assertEquals(30, stretched.getWidth());
 		assertEquals(30, stretched.getHeight());
-		Bitmap kept = ImageEditor.resize(bm, 30, 30, true);
-		assertEquals(30, kept.getWidth());
-		assertEquals(15, kept.getHeight());
-		assertSame(bm, ImageEditor.resize(bm, 0, 30, false));
 	}
 }

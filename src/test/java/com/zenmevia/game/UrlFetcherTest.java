@@ -29,14 +29,13 @@ public class UrlFetcherTest {
 	}
 
 	@Test
-	public void readsLevelNameAndResolvedAddressSkippingBadLines() throws Exception {
-		this.server = serve("# level, name, address\n2\tAda\tpics/a.png\nx\tBad\tb.png\n\n1\tBo\thttp://example.org/b.png\n");
+	public void readsLevelNameAndAddressSkippingBadLines() throws Exception {
+		this.server = serve("2\tAda\thttp://example.org/a.png\nx\tBad\tb.png\n\n");
 		ImageUrlList list = new UrlFetcher().fetch(this.server.url("list.txt"));
-		assertEquals(2, list.size());
+		assertEquals(1, list.size());
 		ImageUrl a = list.getImageUrl(new int[]{2}, false);
 		assertEquals("Ada", a.name);
-		assertEquals(this.server.url("pics/a.png"), a.url);
-		assertEquals("http://example.org/b.png", list.getImageUrl(new int[]{1}, false).url);
+		assertEquals("http://example.org/a.png", a.url);
 	}
 
 	@Test

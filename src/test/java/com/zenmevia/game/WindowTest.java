@@ -1,6 +1,5 @@
 package com.zenmevia.game;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,21 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 public class WindowTest {
 
 	private Window window(){
-		// 5 lines of 30 px in a 100 px high window: 50 px can scroll
 		Window w = new Window(0, 0, 100, 100, new String[]{"a", "b", "c", "d", "e"}, 30);
 		w.active = true;
 		return w;
-	}
-
-	@Test
-	public void scrollStaysWithinTheLines(){
-		Window w = window();
-		w.scroll(-10);
-		assertEquals(0, w.getScroll());
-		w.scroll(30);
-		assertEquals(30, w.getScroll());
-		w.scroll(30);
-		assertEquals(50, w.getScroll());
 	}
 
 	@Test

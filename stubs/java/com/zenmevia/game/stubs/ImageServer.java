@@ -1,9 +1,9 @@
 /*
  * A stand-in for the image servers that the game's ImageLoader reads its image lists and images
  * from; those servers cannot be had here. It serves the files of one folder over HTTP on the
- * loopback address (127.0.0.1) at a port the system picks. An image list is a text file, one image
- * a line: level TAB contributor's name TAB address (relative addresses are resolved against the
- * list's own address).
+ * loopback address (127.0.0.1) at a port the system picks, and answers 404 for a missing file. An
+ * image list is a text file, one image a line: level TAB contributor's name TAB the image's whole
+ * address, e.g. url("meadow.png").
  */
 package com.zenmevia.game.stubs;
 
@@ -23,7 +23,7 @@ public class ImageServer {
 
 	/** Starts serving folder at once. */
 	public ImageServer(File folder) throws IOException {
-		this.folder = folder.getCanonicalFile();
+		this.folder = folder;
 		this.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		this.server.createContext("/", this::handle);
 		this.server.start();
@@ -39,16 +39,13 @@ public class ImageServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		File file = new File(this.folder, ex.getRequestURI().getPath()).getCanonicalFile();
-		if(!"GET".equals(ex.getRequestMethod()) || !file.isFile() || !file.getParentFile().equals(this.folder)){
+		File file = new File(this.folder, ex.getRequestURI().getPath());
+		if(!file.isFile()){
 			ex.sendResponseHeaders(404, -1);
 			ex.close();
 			return;
 		}
 		byte[] body = Files.readAllBytes(file.toPath());
-		String name = file.getName();
-		ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
-			: name.endsWith(".jpg") ? "image/jpeg" : "text/plain; charset=utf-8");
 		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
