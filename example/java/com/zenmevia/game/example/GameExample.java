@@ -48,10 +48,16 @@ public class GameExample {
 			this.help = new Window(20, 60, 200, 100, new String[]{"one", "two", "three", "four", "five", "six"}, 30);
 			this.windows.add(this.help);
 		}
-		void drawFrame(Canvas c){ this.canvas = c; this.updateComponents(); }
+		void drawFrame(Canvas c){
+			this.canvas = c;
+			this.updateComponents();
+		}
 		@Override public boolean onTouchEvent(MotionEvent e){
 			super.onTouchEvent(e);
-			if(this.command == HELP){ System.out.println("button command: " + this.command); this.help.active = true; }
+			if(this.command == HELP){
+				System.out.println("button command: " + this.command);
+				this.help.active = true;
+			}
 			if(!this.exitOnTouch){ this.onZoom(e); }
 			return true;
 		}
@@ -62,8 +68,11 @@ public class GameExample {
 		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
 		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
 		for(int i = 0; i < n; i++){
-			pp[i] = new MotionEvent.PointerProperties(); pp[i].id = i;
-			pc[i] = new MotionEvent.PointerCoords(); pc[i].x = xy[2 * i]; pc[i].y = xy[2 * i + 1];
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = i;
+			pc[i] = new MotionEvent.PointerCoords();
+			pc[i].x = xy[2 * i];
+			pc[i].y = xy[2 * i + 1];
 		}
 		return MotionEvent.obtain(0, 0, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
@@ -120,7 +129,10 @@ public class GameExample {
 			public int getWidth(){ return 160; }
 			public int getHeight(){ return 120; }
 			public void setImageContributor(String name){ contributor[0] = name; }
-			public void setImageLoaded(Bitmap bm){ image[0] = bm; loaded.countDown(); }
+			public void setImageLoaded(Bitmap bm){
+				image[0] = bm;
+				loaded.countDown();
+			}
 			public Activity getActivity(){ return activity; }
 		});
 		loader.loadNext(1);

@@ -6,10 +6,6 @@ import android.graphics.Bitmap;
  * Bitmap helpers for loaded images.
  */
 public class ImageEditor {
-
-	private ImageEditor(){
-	}
-
 	/**
 	 * Scales bm to exactly w by h. keepRatio is not read: every caller passes false.
 	 */

@@ -4,10 +4,6 @@ package com.zenmevia.game;
  * Small numeric helpers shared by the game and the wallpaper.
  */
 public class Util {
-
-	private Util(){
-	}
-
 	/**
 	 * Blends two ARGB colours channel by channel. A share of 0 gives from, 1 gives to, and a share
 	 * outside 0..1 is held at the nearer end.

@@ -1,10 +1,3 @@
-/*
- * A stand-in for the image servers that the game's ImageLoader reads its image lists and images
- * from; those servers cannot be had here. It serves the files of one folder over HTTP on the
- * loopback address (127.0.0.1) at a port the system picks, and answers 404 for a missing file. An
- * image list is a text file, one image a line: level TAB contributor's name TAB the image's whole
- * address, e.g. url("meadow.png").
- */
 package com.zenmevia.game.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,6 +10,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
+/**
+ * A stand-in for the image servers that the game's ImageLoader reads its image lists and images
+ * from; those servers cannot be had here. It serves the files of one folder over HTTP on the
+ * loopback address (127.0.0.1) at a port the system picks, and answers 404 for a missing file. An
+ * image list is a text file, one image a line: level TAB contributor's name TAB the image's whole
+ * address, e.g. url("meadow.png").
+ */
 public class ImageServer {
 	private final HttpServer server;
 	private final File folder;
