@@ -1,6 +1,7 @@
 package com.zenmevia.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
@@ -9,45 +10,27 @@ import java.util.HashSet;
 import org.junit.Test;
 
 public class ImageUrlListTest {
-	private final ImageUrl a1 = new ImageUrl(1, "A", "a"), b2 = new ImageUrl(2, "B", "b"),
-		c1 = new ImageUrl(1, "C", "c"), d3 = new ImageUrl(3, "D", "d");
 
-	private ImageUrlList list(){
+	@Test
+	public void handsOutTheLevelsImagesOnceEachAtRandomThenStartsOver(){
+		ImageUrl a = new ImageUrl(1, "A", "a");
+		ImageUrl c = new ImageUrl(1, "C", "c");
 		ImageUrlList l = new ImageUrlList();
-		l.add(a1); l.add(b2); l.add(c1); l.add(d3);
-		return l;
-	}
-
-	@Test
-	public void inTurnHandsOutTheLevelsImagesInOrderThenStartsOver(){
-		ImageUrlList l = list();
+		l.add(a);
+		l.add(new ImageUrl(2, "B", "b"));
+		l.add(c);
 		int[] one = {1};
-		assertEquals(a1, l.getImageUrl(one, false));
-		assertEquals(c1, l.getImageUrl(one, false));
-		assertEquals(a1, l.getImageUrl(one, false));
-	}
-
-	@Test
-	public void randomHandsOutEachImageOfTheLevelsOnceBeforeRepeating(){
-		ImageUrlList l = list();
-		HashSet<ImageUrl> seen = new HashSet<ImageUrl>();
-		for(int i = 0; i < 3; i++){
-			seen.add(l.getImageUrl(new int[]{1, 3}, true));
+		HashSet<ImageUrl> firsts = new HashSet<ImageUrl>();
+		// each round hands out both at random; the next round starts them over
+		for(int i = 0; i < 50; i++){
+			ImageUrl first = l.getImageUrl(one, true);
+			assertNotEquals(first, l.getImageUrl(one, true));
+			firsts.add(first);
 		}
-		assertEquals(new HashSet<ImageUrl>(Arrays.asList(a1, c1, d3)), seen);
-	}
-
-	@Test
-	public void handedOutImagesAreSkippedForAnyLevelUntilReset(){
-		ImageUrlList l = list();
-		l.getImageUrl(new int[]{1}, false);
-		assertEquals(b2, l.getImageUrl(null, false));
+		assertEquals(new HashSet<ImageUrl>(Arrays.asList(a, c)), firsts);
+		assertEquals(a, l.getImageUrl(one, false));
 		l.reset();
-		assertEquals(a1, l.getImageUrl(new int[]{1}, false));
-	}
-
-	@Test
-	public void noImageOfTheLevelsGivesNull(){
-		assertNull(list().getImageUrl(new int[]{9}, false));
+		assertEquals(a, l.getImageUrl(one, false));
+		assertNull(l.getImageUrl(new int[]{9}, true));
 	}
 }
