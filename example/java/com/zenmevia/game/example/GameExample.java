@@ -48,10 +48,16 @@ public class GameExample {
 			this.help = new Window(20, 60, 200, 100, new String[]{"one", "two", "three", "four", "five", "six"}, 30);
 			this.windows.add(this.help);
 		}
-		void drawFrame(Canvas c){ this.canvas = c; this.updateComponents(); }
+		void drawFrame(Canvas c){
+			this.canvas = c;
+			this.updateComponents();
+		}
 		@Override public boolean onTouchEvent(MotionEvent e){
 			super.onTouchEvent(e);
-			if(this.command == HELP){ System.out.println("button command: " + this.command); this.help.active = true; }
+			if(this.command == HELP){
+				System.out.println("button command: " + this.command);
+				this.help.active = true;
+			}
 			if(!this.exitOnTouch){ this.onZoom(e); }
 			return true;
 		}
@@ -62,8 +68,11 @@ public class GameExample {
 		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
 		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
 		for(int i = 0; i < n; i++){
-			pp[i] = new MotionEvent.PointerProperties(); pp[i].id = i;
-			pc[i] = new MotionEvent.PointerCoords(); pc[i].x = xy[2 * i]; pc[i].y = xy[2 * i + 1];
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = i;
+			pc[i] = new MotionEvent.PointerCoords();
+			pc[i].x = xy[2 * i];
+			pc[i].y = xy[2 * i + 1];
 		}
 		return MotionEvent.obtain(0, 0, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
@@ -84,7 +93,6 @@ public class GameExample {
 		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 140)); // drag the help text up by 40
 		view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100));
 		view.onTouchEvent(touch(MotionEvent.ACTION_UP, 100, 100));
-		System.out.println("window scroll: " + view.help.getScroll());
 		view.drawFrame(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
 		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 300));  // pinch below the window (closes it)
 		ShadowSystemClock.advanceBy(Duration.ofMillis(600));          // past the close debounce
@@ -109,8 +117,8 @@ public class GameExample {
 		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.GREEN);
 		try(FileOutputStream out = new FileOutputStream(new File(dir, "meadow.png"))){ photo.compress(Bitmap.CompressFormat.PNG, 100, out); }
-		Files.write(new File(dir, "list.txt").toPath(), "1\tAda Lindqvist\tmeadow.png\n".getBytes("UTF-8"));
 		ImageServer server = new ImageServer(dir);
+		Files.write(new File(dir, "list.txt").toPath(), ("1\tAda Lindqvist\t" + server.url("meadow.png") + "\n").getBytes("UTF-8"));
 		CountDownLatch loaded = new CountDownLatch(1);
 		Bitmap[] image = new Bitmap[1];
 		String[] contributor = new String[1];
@@ -121,7 +129,10 @@ public class GameExample {
 			public int getWidth(){ return 160; }
 			public int getHeight(){ return 120; }
 			public void setImageContributor(String name){ contributor[0] = name; }
-			public void setImageLoaded(Bitmap bm){ image[0] = bm; loaded.countDown(); }
+			public void setImageLoaded(Bitmap bm){
+				image[0] = bm;
+				loaded.countDown();
+			}
 			public Activity getActivity(){ return activity; }
 		});
 		loader.loadNext(1);
