@@ -64,8 +64,10 @@ public class ImageLoaderTest {
 	}
 
 	@Test
-	public void noAnsweringServerIsAListError(){
-		Conn conn = new Conn("http://127.0.0.1:1/list.txt");
+	public void noAnsweringServerIsAListError() throws Exception {
+		ImageServer server = new ImageServer(Files.createTempDirectory("none").toFile());
+		server.stop();
+		Conn conn = new Conn(server.url("list.txt"));
 		new ImageLoader(conn);
 		assertTrue(conn.error);
 	}
