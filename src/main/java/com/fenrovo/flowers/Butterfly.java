@@ -98,8 +98,8 @@ public class Butterfly extends Particle {
 			
 		double angle = Math.atan2(xDir,zDir) * 180/Math.PI;
 		plane.setColor(e.flowerColor);
-		plane.alpha = Util.invertedRangePercent(-z, e.butterflyNearZ*.6f, e.butterflyNearZ);
-		plane.alpha = Util.invertedRangePercent(-z, e.butterflyFarZ*.7f, e.butterflyFarZ);
+		plane.alpha = 1 - Util.invertedRangePercent(-z, e.butterflyNearZ*.6f, e.butterflyNearZ);
+		plane.alpha *= Util.invertedRangePercent(-z, e.butterflyFarZ*.7f, e.butterflyFarZ);
 
 		gl.glPushMatrix();
 		gl.glTranslatef(x-e.realOffsetX, e.getPlantY(z)+y, z);

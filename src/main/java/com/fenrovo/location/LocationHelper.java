@@ -38,6 +38,7 @@ public class LocationHelper implements
     private Context context;
     private boolean isConnected;
     private FusedLocationProviderClient locationClient;
+    private LocationCallback locationCallback;
     public LocationHelperCallback callback;
 
     // In milliseconds, we request an update once a day
@@ -98,7 +99,7 @@ public class LocationHelper implements
             locationRequest.setInterval(UPDATE_INTERVAL);
             // Equal to the interval, so updates arrive at most once a day.
             locationRequest.setFastestInterval(FASTEST_INTERVAL);
-            LocationCallback callback = new LocationCallback() {
+            locationCallback = new LocationCallback() {
                 public void onLocationResult(LocationResult result) {
                     List<Location> locations = result.getLocations();
                     if (locations.size() > 0) {
@@ -110,7 +111,7 @@ public class LocationHelper implements
             };
             // Results are delivered on the looper of the thread calling this, normally the one
             // running onConnected.
-            locationClient.requestLocationUpdates(locationRequest, callback, Looper.myLooper());
+            locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         } else {
             Toast.makeText(context, "You need to enable permissions to display location !", Toast.LENGTH_SHORT).show();
         }
@@ -153,6 +154,16 @@ public class LocationHelper implements
                             (Activity)context, 0).show();
             return false;
         }
+    }
+
+    /**
+     * Stops the location updates and disconnects the client; the owner calls it when it is
+     * destroyed.
+     */
+    public void disconnect() {
+        if (locationClient != null)
+            locationClient.removeLocationUpdates(locationCallback);
+        googleApiClient.disconnect();
     }
 
     public void getLastLocation() {

@@ -16,7 +16,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class ImageLoader extends Thread {
 
 	private URL bgUrl;
-	public boolean loading;
+	public volatile boolean loading;
 	
 	public int bytes;
 	public int length;
@@ -40,6 +40,7 @@ public class ImageLoader extends Thread {
 	}
 	
 	public void load(ImageUrl img){
+		DefaultHttpClient client = new DefaultHttpClient();
         try{
         	// Progress is cleared before the request, so both percentages read 0 until a content
         	// length arrives.
@@ -53,7 +54,7 @@ public class ImageLoader extends Thread {
 			} catch (Exception e){
 				e.printStackTrace();
 			}
-			HttpResponse response = new DefaultHttpClient().execute(bgUrlG);
+			HttpResponse response = client.execute(bgUrlG);
 			final HttpEntity entity = response.getEntity();
 			this.length =(int)entity.getContentLength();
 			ByteArrayOutputStream bytebuf = new ByteArrayOutputStream();
@@ -88,6 +89,9 @@ public class ImageLoader extends Thread {
             // After a failure, the run loop requests another image on its next pass.
             this.loadNextImage = true;
             // couldn't download image.
+        } finally {
+        	// Closes the connection and its stream, whether the image loaded, was aborted or failed.
+        	client.getConnectionManager().shutdown();
         }
 	}
 	

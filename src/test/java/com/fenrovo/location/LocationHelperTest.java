@@ -3,6 +3,7 @@ package com.fenrovo.location;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -74,5 +75,21 @@ public class LocationHelperTest {
 		assertEquals("You need to enable permissions to display location !",
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(1, cb.connected);
+	}
+
+	@Test
+	public void disconnectStopsTheUpdatesAndTheClient() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Cb gone = new Cb(), kept = new Cb();
+		LocationHelper helper = new LocationHelper(activity);
+		helper.callback = gone;
+		helper.onConnected(null);
+		helper.disconnect();
+		// A helper started later fails in its turn, so by then the first one's failure would be in.
+		new LocationHelper(activity).callback = kept;
+		await(() -> kept.failed > 0);
+		assertEquals(0, gone.failed);
 	}
 }
