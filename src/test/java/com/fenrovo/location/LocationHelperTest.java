@@ -84,7 +84,7 @@ public class LocationHelperTest {
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		Cb gone = new Cb(), kept = new Cb();
 		LocationHelper helper = new LocationHelper(activity);
-		helper.callback = gone;
+		helper.init(activity, gone);
 		helper.onConnected(null);
 		helper.disconnect();
 		// A helper started later fails in its turn, so by then the first one's failure would be in.
