@@ -57,9 +57,10 @@ public class LocationHelper implements
     public void init(Context c, LocationHelperCallback cb) {
         context = c;
         callback = cb;
-        // The client that the constructor started is let go before a new one replaces it.
+        // The client that the constructor started, and its updates, are let go before a new one
+        // replaces it.
         if (googleApiClient != null)
-            googleApiClient.disconnect();
+            disconnect();
         googleApiClient = new GoogleApiClient.Builder(c)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
