@@ -56,8 +56,8 @@ public class Flower extends Plant {
 		}
 
 		// Both axes share one phase, so they differ only in amplitude.
-		swayZ = Math.sin(((FlowerEngine)e).millis * swaySpeed + swayOffset) * swayLevelZ;
-		swayX = Math.sin(((FlowerEngine)e).millis * swaySpeed + swayOffset) * swayLevelX;
+		swayZ = Math.sin(e.millis * swaySpeed + swayOffset) * swayLevelZ;
+		swayX = Math.sin(e.millis * swaySpeed + swayOffset) * swayLevelX;
 		
 		if(e.travelling) {
 			z += .1f;
@@ -90,18 +90,18 @@ public class Flower extends Plant {
 		
 		// draw sway
 		if(e.width > e.height) {
-			gl.glRotatef((float) (swayX*.5*(((FlowerEngine)e).s.swayLevel/100.0)), 1, 0, 0);
-			gl.glRotatef((float) (swayZ*.5*(((FlowerEngine)e).s.swayLevel/100.0)), 0, 0, 1);
+			gl.glRotatef((float) (swayX*.5*(e.s.swayLevel/100.0)), 1, 0, 0);
+			gl.glRotatef((float) (swayZ*.5*(e.s.swayLevel/100.0)), 0, 0, 1);
 		} else {
-			gl.glRotatef((float) (swayX*(((FlowerEngine)e).s.swayLevel/100.0)), 1, 0, 0);
-			gl.glRotatef((float) (swayZ*(((FlowerEngine)e).s.swayLevel/100.0)), 0, 0, 1);
+			gl.glRotatef((float) (swayX*(e.s.swayLevel/100.0)), 1, 0, 0);
+			gl.glRotatef((float) (swayZ*(e.s.swayLevel/100.0)), 0, 0, 1);
 		}
 		
 
 		// The translation comes after the rotations, so the plane sways about its bottom edge.
 		gl.glTranslatef(0, plane.height*.5f, 0);
 		
-		if(!((FlowerEngine)e).s.randomFlowerOrder) {
+		if(!e.s.randomFlowerOrder) {
 			if(e.isVisible(x, y, z, plane.width * 1.5f, plane.height)) {
 				visible = true;
 				plane.setColor(e.flowerColor);

@@ -107,8 +107,8 @@ public class GLWallpaperEngine extends OpenGLEngine implements
 				lastGyroY = event.values[1];
 				// Adds the change since the last reading, scaled by 20, and leaks 1% per event so
 				// a steady tilt drifts back toward zero.
-				gyroX += ((float) curGyroX * 20) - gyroX * 0.01f;
-				gyroY += ((float) curGyroY * 20) - gyroY * 0.01f;
+				gyroX += (curGyroX * 20) - gyroX * 0.01f;
+				gyroY += (curGyroY * 20) - gyroY * 0.01f;
 				// Blends 80% of the previous value with 20% of the new one. In portrait the axes
 				// are swapped.
 				if (width < height){
@@ -146,8 +146,8 @@ public class GLWallpaperEngine extends OpenGLEngine implements
 
 				// Integrates the rate and leaks 0.1% per event. The clamp below keeps each axis
 				// within ±150.
-				gyroX += ((float) curGyroX) - gyroX * 0.001f;
-				gyroY += ((float) curGyroY) - gyroY * 0.001f;
+				gyroX += curGyroX - gyroX * 0.001f;
+				gyroY += curGyroY - gyroY * 0.001f;
 				if (gyroX < -150){ gyroX = -150;}
 				if (gyroX > 150){ gyroX = 150;}
 				if (gyroY < -150){ gyroY = -150;}
@@ -194,8 +194,8 @@ public class GLWallpaperEngine extends OpenGLEngine implements
 		// gives about 0.002. Dividing by 101 keeps it above zero up to 100, so the offset still
 		// converges.
 		float sd = (1 - ((float) s.scrollDelay / 101)) * 0.2f;
-		float vx = ((float) (offsetX - realOffsetX) * sd) * tf;
-		float vy = ((float) (offsetY - realOffsetY) * sd) * tf;
+		float vx = (offsetX - realOffsetX) * sd * tf;
+		float vy = (offsetY - realOffsetY) * sd * tf;
 		// Caps the X step at the remaining distance so realOffsetX cannot pass offsetX.
 		if (Math.abs(vx) > Math.abs(offsetX - realOffsetX)) {
 			vx = offsetX - realOffsetX;
@@ -208,8 +208,8 @@ public class GLWallpaperEngine extends OpenGLEngine implements
 		// gyroStrength 50 with currentGyroY 100 gives gf 0.5 and fx 0.5. Eye and target move
 		// opposite ways, so the view swings around the centre.
 		float gf = ((float) s.gyroStrength / 100);
-		float fx = (float) currentGyroY * 0.01f * gf;
-		float fy = (float) currentGyroX * 0.01f * gf;
+		float fx = currentGyroY * 0.01f * gf;
+		float fy = currentGyroX * 0.01f * gf;
 		GLU.gluLookAt(gl, -fx, fy,
 				0, fx, -fy, -10.0f, 0.0f, 1.0f, 0.0f);
 	}

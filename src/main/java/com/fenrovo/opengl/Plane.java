@@ -139,7 +139,7 @@ public class Plane {
 
 	//Color in ARGB format
 	public void setColor(int color) {
-		setColor((float)Color.red(color) / 255.0f, (float)Color.green(color) / 255.0f, (float)Color.blue(color) / 255.0f, (float)Color.alpha(color) / 255.0f);
+		setColor(Color.red(color) / 255.0f, Color.green(color) / 255.0f, Color.blue(color) / 255.0f, Color.alpha(color) / 255.0f);
 	}
 	
 	public int getColor() {		
@@ -176,12 +176,12 @@ public class Plane {
 				int a = x + (w*y), b = x+1 + (w*y), c = x + (w*(y+1)), d = x+1 + (w*(y+1));
 				//Two triangles per grid cell
 				if (y < rows && x < cols) {
-					indices[counter2+00] = (short)a;
-					indices[counter2+01] = (short)b;
-					indices[counter2+02] = (short)c;
-					indices[counter2+03] = (short)b;
-					indices[counter2+04] = (short)d;
-					indices[counter2+05] = (short)c;
+					indices[counter2+0] = (short)a;
+					indices[counter2+1] = (short)b;
+					indices[counter2+2] = (short)c;
+					indices[counter2+3] = (short)b;
+					indices[counter2+4] = (short)d;
+					indices[counter2+5] = (short)c;
 	
 					counter2 += 6;
 				}

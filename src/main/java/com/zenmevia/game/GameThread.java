@@ -72,7 +72,7 @@ public class GameThread extends Thread{
 		if(lastUpdate > 0){
 			waitTime = millis - lastUpdate;
 			// time factor relative to the nominal frame delay
-			tf = (float)waitTime/(((float)this.g.frameDelay));
+			tf = (float)waitTime/this.g.frameDelay;
         } else {
         	tf = 1;
         }

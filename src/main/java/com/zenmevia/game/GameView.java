@@ -203,8 +203,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if(this.lastTouchedWindow != null){
 				this.lastTouchedWindow.scroll(-deltaY);
 			} else {
-				this.vpLeft = this.vpLeft - (float)deltaX/this.zoomFactor;
-				this.vpTop = this.vpTop - (float)deltaY/this.zoomFactor;
+				this.vpLeft = this.vpLeft - deltaX/this.zoomFactor;
+				this.vpTop = this.vpTop - deltaY/this.zoomFactor;
 				if(this.vpLeft < 0){
 					this.vpLeft = 0;
 				}

@@ -112,7 +112,7 @@ public class ImageLoader extends Thread {
 	public int getLoadPercentage(){
 		int retVal = 0;
 		if(this.length > 0){
-			retVal = (int) ((float)this.bytes/(float)this.length * 100);
+			retVal = (int) ((float)this.bytes/this.length * 100);
 		}
 		return retVal;
 	}
