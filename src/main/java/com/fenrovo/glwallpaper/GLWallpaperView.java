@@ -31,7 +31,7 @@ public class GLWallpaperView extends GLSurfaceView {
     public void init(GLWallpaperActivity act) {
 
         activity = act;
-        renderer = new OpenGLRenderer(this.activity, activity.engineClass);
+        renderer = new OpenGLRenderer(activity, activity.engineClass);
         // GLSurfaceView accepts setRenderer only once, and touches need renderer set first.
         setRenderer(renderer);
     }

@@ -63,7 +63,7 @@ public class FinalEngine extends FlowerEngine {
         // it is no longer a spruce.
         int i = 0;
         for (Sprite f : sprites) {
-            if (f instanceof Flower && ((Flower) f).plane.resId == R.drawable.spruce) {
+            if (f instanceof Flower && f.plane.resId == R.drawable.spruce) {
                 i++;
                 if (i >= 10) {
                     do {
@@ -139,15 +139,15 @@ public class FinalEngine extends FlowerEngine {
             super.tick();
 
             // Move the barn to the advancing horizon
-            if (!FinalEngine.this.isVisible(this) && !FinalEngine.this.travelling) {
+            if (!isVisible(this) && !travelling) {
                 // An off-screen barn is moved just past the view edge it is heading toward. With z
                 // -20, aspect 0.5 and width 13, the offset is 20*0.5*0.415 + 6.5 = 10.65.
-                if (FinalEngine.this.realOffsetX < FinalEngine.this.offsetX) {
+                if (realOffsetX < offsetX) {
                     // moving right
-                    x = FinalEngine.this.realOffsetX + Math.abs(z) * FinalEngine.this.aspect * .415f + plane.width * 0.5f;
+                    x = realOffsetX + Math.abs(z) * aspect * .415f + plane.width * 0.5f;
                 } else {
                     // moving left
-                    x = FinalEngine.this.realOffsetX - Math.abs(z) * FinalEngine.this.aspect * .415f - plane.width * 0.5f;
+                    x = realOffsetX - Math.abs(z) * aspect * .415f - plane.width * 0.5f;
                 }
             }
         }
@@ -155,7 +155,7 @@ public class FinalEngine extends FlowerEngine {
         @Override
         public void draw(GL10 gl) {
             // Ground height is recomputed every frame from the current state.
-            y = FinalEngine.this.getPlantY(this);
+            y = getPlantY(this);
             Log.d("redbarn", "y: " + y + ", z: " + z + "x: " + x);
             super.draw(gl);
         }
