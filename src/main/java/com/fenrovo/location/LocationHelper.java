@@ -183,10 +183,9 @@ public class LocationHelper implements
                 }
             });
         } catch(SecurityException e) {
-            // A duration of 1 equals Toast.LENGTH_LONG.
             Toast.makeText(context,
                     "Please enable GPS permissions",
-                    1).show();
+                    Toast.LENGTH_LONG).show();
         }
     }
     
