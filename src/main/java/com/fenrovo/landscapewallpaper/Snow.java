@@ -241,8 +241,6 @@ public class Snow {
         gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
         gl.glDisableClientState(GL11.GL_POINT_SIZE_ARRAY_OES);
         gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
-        gl.glDisableClientState(GL11.GL_POINT_SIZE_ARRAY_OES);
-        gl.glDisableClientState(GL11.GL_POINT_SIZE_ARRAY_OES);
         gl.glPopMatrix();
     }
 

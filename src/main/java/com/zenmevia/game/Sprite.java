@@ -181,7 +181,6 @@ public class Sprite{
 					this.fgCounter = this.fgCounter-this.fgCycleTime;
 				}
 				this.fgIndex = (int)(this.fgCounter/this.fgFrameMillis);
-				this.fgSprite.getSize();
 			}
 			if (this.bgCycleTime > -1){
 				this.bgCounter = (int)(this.bgCounter + (this.tmpTime - this.lastAnimate));
