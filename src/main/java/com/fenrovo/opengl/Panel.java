@@ -378,10 +378,10 @@ public void tick() {
 		float touchX, touchY;
 		float left, right, top, bottom;
 		
-		float panelZ = -engine.panelZ * 0.415f;
+		float zfactor = -engine.panelZ * 0.415f;
 
-		touchX = panelZ * engine.aspect * x;
-		touchY = panelZ * y;
+		touchX = zfactor * engine.aspect * x;
+		touchY = zfactor * y;
 		
 		left = getX() - getWidth()*0.5f; 
 		top = getY() + getHeight()*0.5f;
